@@ -78,7 +78,7 @@ public class Login extends Activity
 	Spinner sp_LoginType;
 	File rootDir=Environment.getExternalStorageDirectory();
 	File new_dir=null;
-	String fileURL = "http://downloads.example/apk/Crm.apk";
+	String fileURL;
 	String remember="Remember";
 	ImageView iv_connectImage;
 	private boolean isShown = false;
@@ -96,6 +96,7 @@ public class Login extends Activity
 		super.onCreate(savedInstanceState);
 		this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.login);
+		fileURL = getString(R.string.apk_url);
 		sp_LoginType = (Spinner)findViewById(R.id.sp_login_loginType);
 		
 		selectLoginType();
@@ -424,6 +425,7 @@ public class Login extends Activity
 			} 
 			catch(Exception e)
 			{
+				runOnUiThread(new Runnable() { public void run() {
 				if(isShown)
 				{
 					myDialog1.dismiss();
@@ -433,6 +435,7 @@ public class Login extends Activity
 				{
 					alert(2);
 				}
+				}});
 			}
 
 			return null;
@@ -1073,7 +1076,7 @@ public class Login extends Activity
 	
 	@Override
 	protected void onDestroy() {
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		super.onDestroy();
 		
 	}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services maps, which draws on the device (these machines have none): keeps what the app puts on it.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory
+{
+	public static CameraUpdate newLatLng(LatLng latLng)
+	{
+		return new CameraUpdate(latLng, null);
+	}
+
+	public static CameraUpdate zoomTo(float zoom)
+	{
+		return new CameraUpdate(null, zoom);
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services maps, which draws on the device (these machines have none): keeps what the app puts on it.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment
+{
+	private final GoogleMap map = new GoogleMap();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		return new FrameLayout(inflater.getContext());
+	}
+
+	public void getMapAsync(OnMapReadyCallback callback)
+	{
+		callback.onMapReady(map);
+	}
+}
