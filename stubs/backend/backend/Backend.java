@@ -151,6 +151,7 @@ public class Backend
 		}
 		catch (Exception e)
 		{
+			if (true) { System.err.println(method + " " + java.util.Arrays.toString(r)); e.printStackTrace(); }
 			return FAILS_AS_EXCEPTION.contains(method) ? "Exception" : "E";
 		}
 	}
@@ -370,7 +371,7 @@ public class Backend
 				return "Fail";
 			}
 			k.with("vehicleNo", vehicleNo).with("km", Integer.parseInt(r[11])).with("wheeler", r[12])
-					.with("fuel", r[13]).with("fuelLitres", r[14]);
+					.with("fuel", r[13]).with("fuelLitres", r.length > 14 ? r[14] : "-");
 		}
 		readings.add(k);
 		return "Success";

@@ -82,6 +82,20 @@ public class Crm
 		idle();
 	}
 
+	// Sets the date in the date picker dialog the screen has just opened
+	static void pickDate(int year, int month, int day)
+	{
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static String today()
+	{
+		return new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+	}
+
 	static String text(Activity activity, int id)
 	{
 		return ((TextView) activity.findViewById(id)).getText().toString();
