@@ -457,15 +457,17 @@ public class Backend
 		for (Rec e : filter(employees, e -> e.s("reportsTo").equals(emp)))
 		{
 			List<Rec> own = filter(plans, p -> p.s("emp").equals(e.s("id")) && within(p, r, 1));
-			String details = records(own, p -> true, p -> fields(p, "id", "custType", "task", "date", "custName", "address", "contact",
-					"status").replace("^", "#")).replace("#", "\u0000");
-			details = details.replace("\u0000", "\n").replaceAll("\n(?=[^\n]*$)", "");
+			List<String> details = new ArrayList<>();
+			for (Rec p : own)
+			{
+				details.add(fields(p, "id", "custType", "task", "date", "custName", "address", "contact", "status").replace("^", "#"));
+			}
 			StringBuilder counts = new StringBuilder();
 			for (String s : new String[] { "Postponed", "Preponed", "Denied", "Pending", "Complete" })
 			{
 				counts.append("^").append(filter(own, p -> p.s("status").equals(s)).size());
 			}
-			blocks.add(e.s("id") + "^" + e.s("name") + counts + "^" + details);
+			blocks.add(e.s("id") + "^" + e.s("name") + counts + "^" + (details.isEmpty() ? "Empty" : String.join("\n", details)));
 		}
 		return blocks.isEmpty() ? "Empty" : String.join(">", blocks);
 	}

@@ -91,6 +91,64 @@ public class Crm
 		idle();
 	}
 
+	// Sets the date and time in the CustomDateTimePicker the screen has just opened
+	static void pickDateTime(java.util.Calendar when)
+	{
+		android.view.ViewGroup content = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		android.view.ViewGroup picker = (android.view.ViewGroup) content.getChildAt(0);
+		((android.widget.DatePicker) picker.getChildAt(0)).updateDate(when.get(java.util.Calendar.YEAR), when.get(
+				java.util.Calendar.MONTH), when.get(java.util.Calendar.DAY_OF_MONTH));
+		((android.widget.TimePicker) picker.getChildAt(1)).setHour(when.get(java.util.Calendar.HOUR_OF_DAY));
+		((android.widget.TimePicker) picker.getChildAt(1)).setMinute(when.get(java.util.Calendar.MINUTE));
+		picker.getChildAt(2).performClick();
+		idle();
+	}
+
+	static java.util.Calendar daysFromNow(int days, int hour)
+	{
+		java.util.Calendar when = java.util.Calendar.getInstance();
+		when.add(java.util.Calendar.DATE, days);
+		when.set(java.util.Calendar.HOUR_OF_DAY, hour);
+		when.set(java.util.Calendar.MINUTE, 30);
+		return when;
+	}
+
+	static String date(java.util.Calendar when)
+	{
+		return new java.text.SimpleDateFormat("dd/MM/yyyy").format(when.getTime());
+	}
+
+	// Types into a search box and picks one of the names it then offers
+	static void pick(Activity activity, int id, String typed, String name)
+	{
+		type(activity, id, typed);
+		android.widget.AutoCompleteTextView box = activity.findViewById(id);
+		android.widget.ListView offered = new android.widget.ListView(activity);
+		offered.setAdapter(box.getAdapter());
+		int position = 0;
+		while (!box.getAdapter().getItem(position).equals(name))
+		{
+			position++;
+		}
+		box.getOnItemClickListener().onItemClick(offered, null, position, 0);
+		idle();
+	}
+
+	// All the texts a view shows, its children's joined by '|'
+	static String allText(android.view.View view)
+	{
+		if (view instanceof android.view.ViewGroup)
+		{
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+			{
+				text.append(allText(((android.view.ViewGroup) view).getChildAt(i))).append("|");
+			}
+			return text.toString();
+		}
+		return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+	}
+
 	static String today()
 	{
 		return new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());

@@ -1,0 +1,190 @@
+package com.example.crm;
+
+import static com.example.crm.Crm.*;
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanningTest
+{
+	Backend backend;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		backend = backend();
+		loggedIn("E0002", "Home");
+	}
+
+	static void select(Spinner spinner, String item)
+	{
+		for (int i = 0; i < spinner.getCount(); i++)
+		{
+			if (spinner.getItemAtPosition(i).equals(item))
+			{
+				spinner.setSelection(i);
+			}
+		}
+		idle();
+	}
+
+	static String plan(Daily_Plan plan, String task, String typed, String customer, Calendar when)
+	{
+		select(plan.findViewById(R.id.sp_dailyPlan_Task), task);
+		select(plan.findViewById(R.id.sp_dailyPlan_CustomerType), "Dealer");
+		if (customer != null)
+		{
+			pick(plan, R.id.auto_dailyPlan_CustomerName, typed, customer);
+		}
+		plan.setDateTime(null);
+		pickDateTime(when);
+		plan.submit(null);
+		idle();
+		return message();
+	}
+
+	// A plan of E0002's made as Daily_Plan makes it
+	void planFor(String date, String customerId, String name)
+	{
+		backend.answer("Submit_DailyPlanning", new String[] { date, "E0002", "Dealer", customerId, "Demo", "", "10:30 AM", "Market Yard Pune",
+				"9822000101", "-", "CRM", name });
+	}
+
+	@Test
+	public void dailyPlanForAFoundCustomerAndForANewTask()
+	{
+		Daily_Plan plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
+		assertEquals("Your Planning Done.", plan(plan, "Demo", "Gre", "Greenfield Dairy", daysFromNow(1, 11)));
+		ok();
+		assertEquals(Menu_Form.class.getName(), next(plan).getComponent().getClassName());
+
+		plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
+		assertEquals("Planning With This Ledger Is Already Done For This Day.", plan(plan, "Demo", "Gre", "Greenfield Dairy",
+				daysFromNow(1, 15)));
+
+		plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
+		select(plan.findViewById(R.id.sp_dailyPlan_Task), "Other");
+		assertEquals(View.VISIBLE, plan.findViewById(R.id.tr_dailyPlan_NewTask).getVisibility());
+		type(plan, R.id.edt_dailyPlan_NewTask, "Site Visit");
+		type(plan, R.id.auto_dailyPlan_CustomerName, "Kisan Dairy Farm");
+		type(plan, R.id.edt_dailyPlan_Contact, "9822000999");
+		type(plan, R.id.edt_dailyPlan_Address, "Wagholi Pune");
+		plan.setDateTime(null);
+		pickDateTime(daysFromNow(2, 10));
+		plan.submit(null);
+		assertEquals("Your Planning Done.", message());
+		assertEquals("Kisan Dairy Farm^9822000999^Wagholi Pune", backend.answer("CustomerName", new String[] { "Kis", "CRM" })
+				.replaceAll("^\\d+\\^|\\^-$", ""));
+	}
+
+	@Test
+	public void dailyPlanChecksItsFields()
+	{
+		Daily_Plan plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
+		assertEquals("Please Check Date.", plan(plan, "Demo", "Gre", "Green Agro Traders", daysFromNow(-1, 11)));
+		ok();
+		assertEquals("9822000101", text(plan, R.id.edt_dailyPlan_Contact));
+		assertFalse(plan.findViewById(R.id.edt_dailyPlan_Contact).isEnabled());
+		assertEquals("Market Yard Pune", text(plan, R.id.edt_dailyPlan_Address));
+		assertEquals("green@agro.example", text(plan, R.id.edt_dailyPlan_Email));
+		type(plan, R.id.edt_dailyPlan_Email, "not-an-email");
+		plan.submit(null);
+		assertEquals("Fill All Data.", message());
+		ok();
+		type(plan, R.id.edt_dailyPlan_Email, "-");
+		plan.findViewById(R.id.edt_dailyPlan_Contact).setEnabled(true);
+		type(plan, R.id.edt_dailyPlan_Contact, "98220");
+		plan.submit(null);
+		assertEquals("Enter Proper Contact No.", message());
+		ok();
+		plan.dialContact(null);
+		assertEquals("Check Contact Number.", message());
+	}
+
+	@Test
+	public void myPlanningReportChangesAPlanAndCallsTheContact()
+	{
+		planFor(date(daysFromNow(1, 10)), "101", "Green Agro Traders");
+		Report_MyPlanning report = fromMenu(R.id.txt_menu_DailyPlanningReport, Report_MyPlanning.class);
+		report.to_DateButton1(null);
+		Calendar later = daysFromNow(10, 10);
+		pickDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, later.get(Calendar.DAY_OF_MONTH));
+		report.show(null);
+		idle();
+		TableLayout table = report.findViewById(R.id.tl_SelfDailyPlanning);
+		TableRow row = (TableRow) table.getChildAt(1);
+		assertTrue(allText(row).startsWith("Green Agro Traders|Market Yard Pune|Dealer|" + date(daysFromNow(1, 10)) + "\n10:30 AM|Demo"));
+
+		select((Spinner) row.getChildAt(6), "Postponed");
+		row.getChildAt(3).performClick();
+		pickDateTime(daysFromNow(3, 16));
+		report.updateStatus(null);
+		assertEquals("Data updated successfully", message());
+
+		report.show(null);
+		idle();
+		row = (TableRow) table.getChildAt(1);
+		assertEquals(date(daysFromNow(3, 16)) + "\n04:30 PM", ((Button) row.getChildAt(3)).getText().toString());
+		assertEquals("Postponed", ((Spinner) row.getChildAt(6)).getSelectedItem());
+
+		row.getChildAt(5).performClick();
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+		call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent dial = next(report);
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:9822000101", dial.getData().toString());
+	}
+
+	@Test
+	public void aPreponedPlanMustMoveEarlier()
+	{
+		planFor(date(daysFromNow(2, 10)), "101", "Green Agro Traders");
+		Report_MyPlanning report = fromMenu(R.id.txt_menu_DailyPlanningReport, Report_MyPlanning.class);
+		report.to_DateButton1(null);
+		Calendar later = daysFromNow(10, 10);
+		pickDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, later.get(Calendar.DAY_OF_MONTH));
+		report.show(null);
+		idle();
+		TableRow row = (TableRow) ((TableLayout) report.findViewById(R.id.tl_SelfDailyPlanning)).getChildAt(1);
+		select((Spinner) row.getChildAt(6), "Preponed");
+		row.getChildAt(3).performClick();
+		pickDateTime(daysFromNow(4, 16));
+		report.updateStatus(null);
+		assertEquals("Check the new date of row 1.", message());
+	}
+
+	@Test
+	public void allEmployeesPlanningCountsEachOnesPlans()
+	{
+		planFor(today(), "101", "Green Agro Traders");
+		planFor(today(), "102", "Greenfield Dairy");
+		loggedIn("E0001", "Company");
+		Report_MyPlanning mine = fromMenu(R.id.txt_menu_DailyPlanningReport, Report_MyPlanning.class);
+		mine.myEmployeesPlans(null);
+		Report_AllEmployeePlanning all = open(Report_AllEmployeePlanning.class, next(mine));
+		all.show1(null);
+		idle();
+		String shown = allText(all.findViewById(R.id.tl_AllEmpDailyPlanning));
+		assertTrue(shown, shown.contains("Ravi Kumar(E0002)|0|0|0|2|0|"));
+		assertTrue(shown, shown.contains("Greenfield Dairy|Market Yard Pune|Dealer|"));
+		assertTrue(shown, shown.contains("Rahul Shinde(E0003)|0|0|0|0|0|"));
+	}
+}
