@@ -642,6 +642,7 @@ public void submit(View v)
 			String selectedProductId="NA";
 			if(tl_FarmerVisit.isShown()==false)
 			{
+				selectedProductId="";
 				for(int i=0;i<sp_Product.getSelectedItemsId().size();i++)
 				{
 					

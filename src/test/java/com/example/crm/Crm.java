@@ -42,6 +42,13 @@ public class Crm
 				.putString("DBNAME", "CRM").putString("LEAVE", "Login").putString("HomeOrCompany", homeOrCompany).commit();
 	}
 
+	// A plan made as Daily_Plan makes it
+	static void plan(String empId, String date, String customerType, String customerId, String name)
+	{
+		backend.answer("Submit_DailyPlanning", new String[] { date, empId, customerType, customerId, "Demo", "", "10:30 AM",
+				"Market Yard Pune", "9822000101", "-", "CRM", name });
+	}
+
 	static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();

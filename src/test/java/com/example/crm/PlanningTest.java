@@ -45,7 +45,7 @@ public class PlanningTest
 		idle();
 	}
 
-	static String plan(Daily_Plan plan, String task, String typed, String customer, Calendar when)
+	static String makePlan(Daily_Plan plan, String task, String typed, String customer, Calendar when)
 	{
 		select(plan.findViewById(R.id.sp_dailyPlan_Task), task);
 		select(plan.findViewById(R.id.sp_dailyPlan_CustomerType), "Dealer");
@@ -60,23 +60,21 @@ public class PlanningTest
 		return message();
 	}
 
-	// A plan of E0002's made as Daily_Plan makes it
-	void planFor(String date, String customerId, String name)
+	static void planFor(String date, String customerId, String name)
 	{
-		backend.answer("Submit_DailyPlanning", new String[] { date, "E0002", "Dealer", customerId, "Demo", "", "10:30 AM", "Market Yard Pune",
-				"9822000101", "-", "CRM", name });
+		Crm.plan("E0002", date, "Dealer", customerId, name);
 	}
 
 	@Test
 	public void dailyPlanForAFoundCustomerAndForANewTask()
 	{
 		Daily_Plan plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
-		assertEquals("Your Planning Done.", plan(plan, "Demo", "Gre", "Greenfield Dairy", daysFromNow(1, 11)));
+		assertEquals("Your Planning Done.", makePlan(plan, "Demo", "Gre", "Greenfield Dairy", daysFromNow(1, 11)));
 		ok();
 		assertEquals(Menu_Form.class.getName(), next(plan).getComponent().getClassName());
 
 		plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
-		assertEquals("Planning With This Ledger Is Already Done For This Day.", plan(plan, "Demo", "Gre", "Greenfield Dairy",
+		assertEquals("Planning With This Ledger Is Already Done For This Day.", makePlan(plan, "Demo", "Gre", "Greenfield Dairy",
 				daysFromNow(1, 15)));
 
 		plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
@@ -98,7 +96,7 @@ public class PlanningTest
 	public void dailyPlanChecksItsFields()
 	{
 		Daily_Plan plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
-		assertEquals("Please Check Date.", plan(plan, "Demo", "Gre", "Green Agro Traders", daysFromNow(-1, 11)));
+		assertEquals("Please Check Date.", makePlan(plan, "Demo", "Gre", "Green Agro Traders", daysFromNow(-1, 11)));
 		ok();
 		assertEquals("9822000101", text(plan, R.id.edt_dailyPlan_Contact));
 		assertFalse(plan.findViewById(R.id.edt_dailyPlan_Contact).isEnabled());
