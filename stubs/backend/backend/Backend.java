@@ -919,7 +919,7 @@ public class Backend
 	}
 
 	// A record of the data: text fields, and lists or maps where the seed or a call has them
-	static class Rec extends LinkedHashMap<String, Object>
+	public static class Rec extends LinkedHashMap<String, Object>
 	{
 		Rec()
 		{
