@@ -77,15 +77,28 @@ public class Crm
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	// The latest dialog shown that holds the view
+	static Dialog dialogWith(int id)
+	{
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+		{
+			if (shown.get(i).findViewById(id) != null)
+			{
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
 	static String message()
 	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return ((TextView) dialog.findViewById(R.id.txt_custom_toast)).getText().toString();
+		return ((TextView) dialogWith(R.id.txt_custom_toast).findViewById(R.id.txt_custom_toast)).getText().toString();
 	}
 
 	static void ok()
 	{
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		dialogWith(R.id.txt_custom_toast).findViewById(R.id.btn_ok).performClick();
 		idle();
 	}
 
