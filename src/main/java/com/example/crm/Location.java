@@ -77,6 +77,8 @@ public class Location extends FragmentActivity implements
 		mMap.setIndoorEnabled(true);
 		mMap.setBuildingsEnabled(true);
 		mMap.getUiSettings().setZoomControlsEnabled(true);
+		mMap.setOnMarkerClickListener(this);
+		mMap.setOnMarkerDragListener(this);
 	}
 	 
 	
@@ -364,7 +366,7 @@ public class Location extends FragmentActivity implements
 								 info.add(ii+".\nCompany Name : "+cName+"\nContact Person : "+pName+"\nfuture_action: "
 						    	 +futureAction+ "\nLoc.Address : "+lAddress);
 							 }else if (tType.equals("C")) {
-								 info.add(ii+".\nLoc.Address : ");
+								 info.add(ii+".\nLoc.Address : "+lAddress);
 							 }else if (tType.equals("H")) {
 								 info.add(ii+".\nStarting Point."+"\nLoc.Address : "+lAddress);
 							 }else if (tType.equals("E")) {
