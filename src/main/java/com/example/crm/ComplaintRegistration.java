@@ -370,11 +370,11 @@ public class ComplaintRegistration extends Activity{
 			if(isShown)
 			{
 				myDialog1.dismiss();
-				toast(1,"Grid");
+				toast(2,"Grid");
 			}
 			else
 			{
-				toast(1,"Grid");
+				toast(2,"Grid");
 			}		
 		}
 	}
