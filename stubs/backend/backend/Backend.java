@@ -151,7 +151,6 @@ public class Backend
 		}
 		catch (Exception e)
 		{
-			if (true) { System.err.println(method + " " + java.util.Arrays.toString(r)); e.printStackTrace(); }
 			return FAILS_AS_EXCEPTION.contains(method) ? "Exception" : "E";
 		}
 	}

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class Menu_Form extends Activity {
 
 	TextView txt_DailyPlanReport,txt_DailyPlanner,txt_DailyVisit,txt_Expense,txt_LeaveApply,txt_LeaveApprove,txt_Attendance,txt_SaleTarget,txt_SaleTargetReport,txt_Location,txt_km_report,txt_expense_report,txt_ComplaintVisit,
-	txt_ComplaintRegistration,txt_ComplaintAssign;
+	txt_ComplaintRegistration,txt_ComplaintAssign,txt_SaleOrder,txt_SaleOrderReport,txt_SaleReport,txt_SaleReportNew;
 	
 	// the forms variables
 	int height;
@@ -53,6 +53,10 @@ public class Menu_Form extends Activity {
 		txt_ComplaintRegistration=(TextView) findViewById(R.id.txt_menu_ComplaintRegistration);
 		txt_ComplaintAssign=(TextView) findViewById(R.id.txt_menu_ComplaintAssign);
 		txt_ComplaintVisit=(TextView) findViewById(R.id.txt_menu_VisitAgainstComplaint);
+		txt_SaleOrder=(TextView) findViewById(R.id.txt_menu_SaleOrder);
+		txt_SaleOrderReport=(TextView) findViewById(R.id.txt_menu_SaleOrderReport);
+		txt_SaleReport=(TextView) findViewById(R.id.txt_menu_SaleReport);
+		txt_SaleReportNew=(TextView) findViewById(R.id.txt_menu_SaleReportNew);
 		
 		txt_DailyPlanReport.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -232,6 +236,54 @@ public class Menu_Form extends Activity {
 		});
 				
 			
+		txt_SaleOrder.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				Intent intent=new Intent();
+				intent.setClass(Menu_Form.this.getBaseContext(), Sale_Order.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Menu_Form.this.finish();
+				Menu_Form.this.startActivity(intent);
+				
+			}
+		});
+		
+		txt_SaleOrderReport.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				Intent intent=new Intent();
+				intent.setClass(Menu_Form.this.getBaseContext(), SaleOrderReport.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Menu_Form.this.finish();
+				Menu_Form.this.startActivity(intent);
+				
+			}
+		});
+		
+		txt_SaleReport.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				Intent intent=new Intent();
+				intent.setClass(Menu_Form.this.getBaseContext(), Report_Sale.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Menu_Form.this.finish();
+				Menu_Form.this.startActivity(intent);
+				
+			}
+		});
+		
+		txt_SaleReportNew.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				Intent intent=new Intent();
+				intent.setClass(Menu_Form.this.getBaseContext(), Report_Sale_New.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Menu_Form.this.finish();
+				Menu_Form.this.startActivity(intent);
+				
+			}
+		});
+		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -107,8 +107,6 @@ public class SaleOrderReport extends Activity
         final NumberFormat f = new DecimalFormat("#00");
         txt_FromDate.setText(f.format(pDay) + "/" + f.format(pMonth + 1) + "/" + pYear);
         txt_ToDate.setText(f.format(pDay) + "/" + f.format(pMonth + 1) + "/" + pYear);
-        txt_FromDate.setText("08/02/2018");
-        txt_ToDate.setText("08/02/2018");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(SaleOrderReport.this, android.R.layout.simple_spinner_item, list) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -584,7 +582,7 @@ public class SaleOrderReport extends Activity
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        return new DatePickerDialog(this, DateSetListener, pYear, pMonth, pDay);
+        return new DatePickerDialog(this, id == FROM_DATE_DIALOG_ID ? fromDateSetListener : toDateSetListener, pYear, pMonth, pDay);
     }
     private DatePickerDialog.OnDateSetListener fromDateSetListener = new DatePickerDialog.OnDateSetListener()
     {

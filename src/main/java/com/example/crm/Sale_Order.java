@@ -167,7 +167,6 @@ public class Sale_Order extends Activity implements OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Item Name");
 
-                get_SectionOfRadioButtons();
                 builder.setMessage("Click yes to Add!")
                         .setCancelable(false)
                         .setPositiveButton("Yes",
@@ -196,6 +195,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                             dialog3 = new Dialog(context);
                                             dialog3.setContentView(R.layout.item_sale_order);
                                             dialog3.setTitle("Title...");
+                                            get_SectionOfRadioButtons();
 
                                             auto_item_name = (AutoCompleteTextView) dialog3.findViewById(R.id.auto_item_name);
                                             TextView txt_IGST=(TextView)dialog3.findViewById(R.id.txt_IGST);
@@ -261,7 +261,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         String selectedIGST = edt_IGST.getText().toString();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
-                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100;
+                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
 
                                                         float qty = 0, rate = 0, amt = 0,igst=0,discount=0,net_amt=0,taxable_amt=0;
 
@@ -431,7 +431,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         String selectedIGST = edt_IGST.getText().toString();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
-                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100;
+                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
 
                                                         float qty = 0, rate = 0, amt = 0,igst=0,discount=0,net_amt=0,taxable_amt=0;
 
@@ -520,7 +520,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         String selectedIGST = edt_IGST.getText().toString();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
-                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100;
+                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
 
                                                         float qty = 0, rate = 0, amt = 0,igst=0,discount=0,net_amt=0,taxable_amt=0;
 
@@ -711,7 +711,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                 }
             } else
             {
-                if (!result.equals("Empty")) {
+                if (!str_responce.equals("Empty")) {
                     String resultemp[] = str_responce.split("::");
                     String EmpResults = resultemp[0];
                     Pcount = Integer.parseInt(resultemp[1].trim().substring(0));
@@ -868,7 +868,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                 }
             } else
             {
-                if (!result.equals("Empty")) {
+                if (!str_responce.equals("Empty")) {
                     String resultemp[] = str_responce.split("::");
                     String EmpResults = resultemp[0];
                     int count = Integer.parseInt(resultemp[1].trim().substring(0));
@@ -1249,6 +1249,8 @@ public class Sale_Order extends Activity implements OnClickListener {
             } else
             {
                 radio_group = (RadioGroup) dialog3.findViewById(R.id.radiogroup);
+                radio_btn_IGST=(RadioButton)dialog3.findViewById(R.id.radio_IGST);
+                radio_btn_CGST=(RadioButton)dialog3.findViewById(R.id.radio_CGST_SGST);
 
                 // "0" selects IGST, "1" selects CGST/SGST
                 if(str_responce.equals("0")){

@@ -141,9 +141,15 @@ public class Crm
 	// Types into a search box and picks one of the names it then offers
 	static void pick(Activity activity, int id, String typed, String name)
 	{
-		type(activity, id, typed);
-		android.widget.AutoCompleteTextView box = activity.findViewById(id);
-		android.widget.ListView offered = new android.widget.ListView(activity);
+		pick(activity.getWindow().getDecorView(), id, typed, name);
+	}
+
+	static void pick(android.view.View root, int id, String typed, String name)
+	{
+		android.widget.AutoCompleteTextView box = root.findViewById(id);
+		box.setText(typed);
+		idle();
+		android.widget.ListView offered = new android.widget.ListView(root.getContext());
 		offered.setAdapter(box.getAdapter());
 		int position = 0;
 		while (!box.getAdapter().getItem(position).equals(name))
