@@ -215,8 +215,8 @@ public class Backend
 			return dateList(db(r, 2, r[0]), r[1]);
 		case "Delete":
 			db(r, 2, null);
-			return (r[1].equals("Leave") ? leaves : targets).remove(byId(r[1].equals("Leave") ? leaves : targets,
-					r[0])) ? "Success" : "Exception";
+			return (r[1].equals("Leave") ? leaves : targets).remove(byId(r[1].equals("Leave") ? leaves : targets, r[0])) ? "Success"
+					: "Exception";
 		case "Get_Employee":
 			return getEmployee(r);
 		case "Approve_LeaveData":
@@ -239,9 +239,9 @@ public class Backend
 		case "Get_InsertedSaleTargetData":
 			return insertedTarget(byId(targets, r[0]));
 		case "Branch_Name":
-			return table(list("branches"), b -> db(r, 0, "") != null, b -> fields(b, "id", "name"), ">", "\n");
 		case "ItemGroup_Name":
-			return table(list("itemGroups"), g -> db(r, 0, "") != null, g -> fields(g, "id", "name"), ">", "\n");
+			db(r, 0, null);
+			return table(list(m.equals("Branch_Name") ? "branches" : "itemGroups"), b -> true, b -> fields(b, "id", "name"), ">", "\n");
 		case "Party_Name":
 			return records(list("parties"), p -> startsWith(p, db(r, 0, r[1])), p -> fields(p, "id", "name", "contact", "address"));
 		case "Item_Name":

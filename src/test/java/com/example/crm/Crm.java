@@ -30,6 +30,13 @@ public class Crm
 		return backend;
 	}
 
+	// The permissions Login asks for, as the user grants them
+	static void permitted()
+	{
+		shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_PHONE_STATE);
+	}
+
 	static Application app()
 	{
 		return RuntimeEnvironment.getApplication();
@@ -173,6 +180,11 @@ public class Crm
 			return text.toString();
 		}
 		return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+	}
+
+	static void pickDate(java.util.Calendar day)
+	{
+		pickDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH) + 1, day.get(java.util.Calendar.DAY_OF_MONTH));
 	}
 
 	static String today()

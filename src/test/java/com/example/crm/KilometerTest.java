@@ -2,9 +2,7 @@ package com.example.crm;
 
 import static com.example.crm.Crm.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -23,8 +21,7 @@ public class KilometerTest
 	public void setUp() throws Exception
 	{
 		backend();
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.READ_PHONE_STATE);
+		permitted();
 	}
 
 	static Kilometer homeLogin(String user, String password)

@@ -10,8 +10,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.util.Calendar;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,26 +26,15 @@ public class LeaveTest
 	public void setUp() throws Exception
 	{
 		backend = backend();
-		shadowOfApp();
-	}
-
-	static void shadowOfApp()
-	{
-		org.robolectric.Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-	}
-
-	static void pick(Calendar day)
-	{
-		pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+		permitted();
 	}
 
 	static String apply(LeaveApplication leave, int fromDay, int toDay, String... days)
 	{
 		leave.from_DateButton(null);
-		pick(daysFromNow(fromDay, 9));
+		pickDate(daysFromNow(fromDay, 9));
 		leave.to_DateButton(null);
-		pick(daysFromNow(toDay, 9));
+		pickDate(daysFromNow(toDay, 9));
 		TableLayout types = leave.findViewById(R.id.tl_LeaveType);
 		for (int i = 0; i < days.length; i++)
 		{
@@ -106,9 +93,9 @@ public class LeaveTest
 		ok();
 		type(leave, R.id.edt_leave_contact, "98220");
 		leave.from_DateButton(null);
-		pick(daysFromNow(1, 9));
+		pickDate(daysFromNow(1, 9));
 		leave.to_DateButton(null);
-		pick(daysFromNow(1, 9));
+		pickDate(daysFromNow(1, 9));
 		((TextView) ((TableRow) ((TableLayout) leave.findViewById(R.id.tl_LeaveType)).getChildAt(1)).getChildAt(1)).setText("1");
 		leave.submit(null);
 		assertEquals("Insert Proper Contact Number.", message());

@@ -4,7 +4,6 @@ import static com.example.crm.Crm.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,8 +39,7 @@ public class LoginTest
 	public void setUp() throws Exception
 	{
 		backend = backend();
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.READ_PHONE_STATE);
+		permitted();
 	}
 
 	// Starts Login and runs the server check that it starts, as Android would

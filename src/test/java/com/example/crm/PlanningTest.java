@@ -116,16 +116,22 @@ public class PlanningTest
 		assertEquals("Check Contact Number.", message());
 	}
 
+	// The planning report of the next ten days
+	static Report_MyPlanning myPlans()
+	{
+		Report_MyPlanning report = fromMenu(R.id.txt_menu_DailyPlanningReport, Report_MyPlanning.class);
+		report.to_DateButton1(null);
+		pickDate(daysFromNow(10, 10));
+		report.show(null);
+		idle();
+		return report;
+	}
+
 	@Test
 	public void myPlanningReportChangesAPlanAndCallsTheContact()
 	{
 		planFor(date(daysFromNow(1, 10)), "101", "Green Agro Traders");
-		Report_MyPlanning report = fromMenu(R.id.txt_menu_DailyPlanningReport, Report_MyPlanning.class);
-		report.to_DateButton1(null);
-		Calendar later = daysFromNow(10, 10);
-		pickDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, later.get(Calendar.DAY_OF_MONTH));
-		report.show(null);
-		idle();
+		Report_MyPlanning report = myPlans();
 		TableLayout table = report.findViewById(R.id.tl_SelfDailyPlanning);
 		TableRow row = (TableRow) table.getChildAt(1);
 		assertTrue(allText(row).startsWith("Green Agro Traders|Market Yard Pune|Dealer|" + date(daysFromNow(1, 10)) + "\n10:30 AM|Demo"));
@@ -155,12 +161,7 @@ public class PlanningTest
 	public void aPreponedPlanMustMoveEarlier()
 	{
 		planFor(date(daysFromNow(2, 10)), "101", "Green Agro Traders");
-		Report_MyPlanning report = fromMenu(R.id.txt_menu_DailyPlanningReport, Report_MyPlanning.class);
-		report.to_DateButton1(null);
-		Calendar later = daysFromNow(10, 10);
-		pickDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, later.get(Calendar.DAY_OF_MONTH));
-		report.show(null);
-		idle();
+		Report_MyPlanning report = myPlans();
 		TableRow row = (TableRow) ((TableLayout) report.findViewById(R.id.tl_SelfDailyPlanning)).getChildAt(1);
 		select((Spinner) row.getChildAt(6), "Preponed");
 		row.getChildAt(3).performClick();

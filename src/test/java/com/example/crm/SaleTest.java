@@ -92,12 +92,9 @@ public class SaleTest
 		ok();
 		SaleTarget target = fromMenu(R.id.txt_menu_SaleTarget, SaleTarget.class);
 		target.from_DateButton(null);
-		java.util.Calendar yesterday = daysFromNow(-1, 9);
-		pickDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH) + 1, yesterday.get(
-				java.util.Calendar.DAY_OF_MONTH));
+		pickDate(daysFromNow(-1, 9));
 		target.to_DateButton(null);
-		pickDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH) + 1, yesterday.get(
-				java.util.Calendar.DAY_OF_MONTH));
+		pickDate(daysFromNow(-1, 9));
 		quantity(target, 0).setText("3");
 		target.submit(null);
 		idle();
