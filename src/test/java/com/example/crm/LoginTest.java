@@ -205,10 +205,12 @@ public class LoginTest
 		int[] entries = { R.id.txt_menu_DailyPlan, R.id.txt_menu_DailyPlanningReport, R.id.txt_menu_DailyVisit, R.id.txt_menu_Expense,
 				R.id.txt_menu_expense_report, R.id.txt_km_report, R.id.txt_menu_LeaveApply, R.id.txt_menu_LeaveApprove,
 				R.id.txt_menu_Attendance, R.id.txt_menu_SaleTarget, R.id.txt_menu_SaleTargetReport, R.id.txt_menu_Location,
-				R.id.txt_menu_ComplaintRegistration, R.id.txt_menu_ComplaintAssign, R.id.txt_menu_VisitAgainstComplaint };
+				R.id.txt_menu_ComplaintRegistration, R.id.txt_menu_ComplaintAssign, R.id.txt_menu_VisitAgainstComplaint,
+				R.id.txt_menu_SaleOrder, R.id.txt_menu_SaleOrderReport, R.id.txt_menu_SaleReport, R.id.txt_menu_SaleReportNew };
 		Class<?>[] screens = { Daily_Plan.class, Report_MyPlanning.class, Daily_Visit.class, Expenses.class, Expense_Report.class,
 				Km_Report.class, LeaveApplication.class, LeaveApprove.class, DailyAttendance.class, SaleTarget.class,
-				Report_FarmerVisit.class, Location.class, ComplaintRegistration.class, ComplaintAssign.class, ComplaintVisit.class };
+				Report_FarmerVisit.class, Location.class, ComplaintRegistration.class, ComplaintAssign.class, ComplaintVisit.class,
+				Sale_Order.class, SaleOrderReport.class, Report_Sale.class, Report_Sale_New.class };
 		for (int i = 0; i < entries.length; i++)
 		{
 			menu.findViewById(entries[i]).performClick();
