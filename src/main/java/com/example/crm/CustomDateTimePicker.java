@@ -55,8 +55,8 @@ public class CustomDateTimePicker
 		datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		final TimePicker timePicker = new TimePicker(activity);
 		timePicker.setIs24HourView(is24Hour);
-		timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
-		timePicker.setMinute(calendar.get(Calendar.MINUTE));
+		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 		Button set = new Button(activity);
 		set.setText("Set");
 		Button cancel = new Button(activity);
@@ -72,7 +72,7 @@ public class CustomDateTimePicker
 			public void onClick(View v)
 			{
 				calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-						timePicker.getHour(), timePicker.getMinute(), 0);
+						timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
 				Date date = calendar.getTime();
 				int hour12 = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
 				listener.onSet(dialog, calendar, date, calendar.get(Calendar.YEAR),

@@ -13,7 +13,7 @@ public class TelephonyInfo
 		TelephonyInfo telephonyInfo = new TelephonyInfo();
 		try
 		{
-			telephonyInfo.imeiSIM1 = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei(0);
+			telephonyInfo.imeiSIM1 = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
 		catch (Exception e)
 		{
