@@ -172,16 +172,34 @@ public class LoginTest
 		backend.setVersion("2.0");
 		Login login = start();
 		login.findViewById(R.id.btn_update).performClick();
-		for (int i = 0; i < 100 && shadowOf(app()).peekNextStartedActivity() == null; i++)
-		{
-			Thread.sleep(50);
-			idle();
-		}
+		waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent installer = next(login);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/Crm.apk").toPath()),
 				Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void aFailedDownloadSaysError() throws Exception
+	{
+		backend.setVersion("2.0");
+		Login login = start();
+		backend.stop();
+		Crm.backend = null;
+		login.findViewById(R.id.btn_update).performClick();
+		waitUntil(() -> dialogWith(R.id.txt_custom_toast) != null);
+		assertEquals("Error...", message());
+	}
+
+	// The download runs on its own thread: waits for what it brings about
+	static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+		{
+			Thread.sleep(50);
+			idle();
+		}
 	}
 
 	@Test
