@@ -168,7 +168,7 @@ public class Backend
 		case "Kilometer_Insert":
 			return kilometerInsert(r);
 		case "Km_Report":
-			return kmReport(db(r, 0, r[3]), from(r, 1), from(r, 2));
+			return kmReport(db(r, 0, r[3]), date(r[1]), date(r[2]));
 		case "Planning_Task_CustType":
 			return allowed(db(r, 0, r[1]), "Daily Plan") ? String.join("#", seed.strings("tasks")) + ">"
 					+ String.join("#", seed.strings("customerTypes")) : "false";
@@ -904,11 +904,6 @@ public class Backend
 	static LocalDate date(String s)
 	{
 		return LocalDate.parse(s.trim(), DATE);
-	}
-
-	static LocalDate from(String[] r, int i)
-	{
-		return date(r[i]);
 	}
 
 	static boolean within(Rec o, String[] r, int fromIndex)
