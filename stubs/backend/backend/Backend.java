@@ -178,7 +178,7 @@ public class Backend
 		case "Submit_DailyPlanning":
 			return submitPlan(r);
 		case "Report_DailyPlanning":
-			return records(plans, p -> p.s("emp").equals(db(r, 1, r[0])) && within(p, r, 3), p -> fields(p, "date",
+			return records(plans, mine(db(r, 1, r[0])).and(p -> within(p, r, 3)), p -> fields(p, "date",
 					"custType", "task", "time", "custName", "address", "contact", "id", "status"));
 		case "Update_DailyPlanning":
 			return updatePlans(r);
@@ -191,11 +191,11 @@ public class Backend
 		case "Submit_DailyVisit":
 			return submitVisit(r);
 		case "Report_FarmerVisit":
-			return table(visits, v -> v.s("emp").equals(db(r, 0, r[3])) && v.s("farmer").equals("true") && within(v, r, 1),
+			return table(visits, mine(db(r, 0, r[3])).and(v -> v.s("farmer").equals("true") && within(v, r, 1)),
 					v -> fields(v, "custName", "personName", "contact", "address", "animalType", "milkPerDay", "empConv", "custConv",
 							"futureAction"), "#", "\n");
 		case "Visit_Report":
-			return table(visits, v -> v.s("emp").equals(db(r, 0, r[3])) && within(v, r, 1), v -> fields(v, "custName",
+			return table(visits, mine(db(r, 0, r[3])).and(v -> within(v, r, 1)), v -> fields(v, "custName",
 					"personName", "contact", "address", "futureAction", "empConv", "custConv", "reference", "visitType", "date", "time"),
 					"#", "\n");
 		case "Expense_ExpenseType":
@@ -204,7 +204,7 @@ public class Backend
 		case "Submit_Expenses":
 			return submitExpense(r);
 		case "Expense_report":
-			return table(expenses, x -> x.s("emp").equals(db(r, 0, r[3])) && within(x, r, 1), x -> fields(x, "date",
+			return table(expenses, mine(db(r, 0, r[3])).and(x -> within(x, r, 1)), x -> fields(x, "date",
 					"empName", "typeName", "amount", "description"), "#", "\n");
 		case "Leave_LeaveType":
 			return allowed(db(r, 0, r[1]), "Leave Apply") ? records(list("leaveTypes"), t -> true, t -> fields(t, "name", "id"))
@@ -243,22 +243,25 @@ public class Backend
 			db(r, 0, null);
 			return table(list(m.equals("Branch_Name") ? "branches" : "itemGroups"), b -> true, b -> fields(b, "id", "name"), ">", "\n");
 		case "Party_Name":
-			return records(list("parties"), p -> startsWith(p, db(r, 0, r[1])), p -> fields(p, "id", "name", "contact", "address"));
+			db(r, 0, null);
+			return records(list("parties"), p -> startsWith(p, r[1]), p -> fields(p, "id", "name", "contact", "address"));
 		case "Item_Name":
-			return records(list("items"), i -> startsWith(i, db(r, 0, r[1])), i -> fields(i, "id", "name", "unit", "gst", "rate"));
+			db(r, 0, null);
+			return records(list("items"), i -> startsWith(i, r[1]), i -> fields(i, "id", "name", "unit", "gst", "rate"));
 		case "Inter_Intra_State_Tax":
 			db(r, 0, null);
 			return byId(list("branches"), r[1]).s("state").equals(byId(list("parties"), r[2])
 					.s("state")) ? "1" : "0";
 		case "SaleOrderReport":
-			return table(list("saleOrders"), o -> o.s("emp").equals(db(r, 1, r[0])) && within(o, r, 2), o -> fields(o,
+			return table(list("saleOrders"), mine(db(r, 1, r[0])).and(o -> within(o, r, 2)), o -> fields(o,
 					"date", "branch", "party", "orderNo", "status", "quantity", "amount"), "^", "\n");
 		case "Submit_ComplaintRegistration":
 			return registerComplaint(r);
 		case "Get_ComplaintId":
 			return complaintList(db(r, 0, r[1]), r[2], r[3]);
 		case "Get_ComplaintAssign_Employee":
-			return records(employees, e -> startsWith(e, db(r, 0, r[1])), e -> fields(e, "id", "name"));
+			db(r, 0, null);
+			return records(employees, e -> startsWith(e, r[1]), e -> fields(e, "id", "name"));
 		case "Submit_ComplaintAssign":
 			db(r, 0, null);
 			byId(complaints, r[1]).with("assignedTo", employee(r[2]).s("id"));
@@ -326,26 +329,21 @@ public class Backend
 		{
 			return "LogOut";
 		}
-		Rec last = null, lastOfEmp = null;
+		Rec last = null;
 		for (Rec k : readings)
 		{
-			if (k.s("emp").equals(emp))
-			{
-				lastOfEmp = k;
-			}
 			if (k.containsKey("km") && (vehicleNo.equals("Empty") ? k.s("emp").equals(emp) && k.s("mode").equals("Own")
 					: k.s("vehicleNo").equalsIgnoreCase(vehicleNo)))
 			{
 				last = k;
 			}
 		}
-		String lat = lastOfEmp == null ? "0" : lastOfEmp.s("lat"), lng = lastOfEmp == null ? "0" : lastOfEmp.s("lng");
 		if (last == null)
 		{
-			return "New;0;" + wheeler + ";HQ ALL;NoBusy;" + fuel + ";" + lat + ";" + lng;
+			return "New;0;" + wheeler + ";HQ ALL;NoBusy;" + fuel + ";" + lastPosition(emp, ";");
 		}
 		return last.s("vehicleNo") + ";" + last.i("km") + ";" + last.s("wheeler") + ";" + last.s("allowance")
-				+ ";" + (busy(last.s("vehicleNo"), emp) ? "Busy" : "NoBusy") + ";" + last.s("fuel") + ";" + lat + ";" + lng;
+				+ ";" + (busy(last.s("vehicleNo"), emp) ? "Busy" : "NoBusy") + ";" + last.s("fuel") + ";" + lastPosition(emp, ";");
 	}
 
 	String kilometerInsert(String[] r) throws Exception
@@ -483,12 +481,14 @@ public class Backend
 		{
 			return open;
 		}
-		Rec last = null;
-		for (Rec k : readings)
-		{
-			last = k.s("emp").equals(emp) ? k : last;
-		}
-		return open + "$" + (last == null ? "0" : last.s("lat")) + "$" + (last == null ? "0" : last.s("lng"));
+		return open + "$" + lastPosition(emp, "$");
+	}
+
+	// Latitude and longitude of the employee's last reading, "0" for none
+	String lastPosition(String emp, String sep)
+	{
+		List<Rec> own = filter(readings, mine(emp));
+		return own.isEmpty() ? "0" + sep + "0" : own.get(own.size() - 1).s("lat") + sep + own.get(own.size() - 1).s("lng");
 	}
 
 	String productList(String[] r) throws Exception
@@ -793,6 +793,11 @@ public class Backend
 			employee(emp);
 		}
 		return emp;
+	}
+
+	static Predicate<Rec> mine(String emp)
+	{
+		return o -> o.s("emp").equals(emp);
 	}
 
 	boolean allowed(String emp, String form)

@@ -26,6 +26,14 @@ public class LocationTest
 		shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
+	// The map the screen draws on
+	static GoogleMap map(Location location)
+	{
+		GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) location.getSupportFragmentManager().findFragmentById(R.id.locationMap)).getMapAsync(m -> map[0] = m);
+		return map[0];
+	}
+
 	@Test
 	public void employeesDayIsDrawnAsNumberedMarkersAndARoute()
 	{
@@ -41,18 +49,17 @@ public class LocationTest
 		idle();
 		assertEquals("Show\n4", text(location, R.id.btn_loc_Show));
 
-		GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) location.getSupportFragmentManager().findFragmentById(R.id.locationMap)).getMapAsync(m -> map[0] = m);
-		List<Marker> markers = map[0].getMarkers();
+		GoogleMap map = map(location);
+		List<Marker> markers = map.getMarkers();
 		assertEquals(4, markers.size());
 		assertEquals("1.\nStarting Point.\nLoc.Address : Kothrud Pune", markers.get(0).getTitle());
 		assertEquals("2.\nLoc.Address : Shivaji Nagar Pune", markers.get(1).getTitle());
 		assertEquals("4.\nEnd Point.\nLoc.Address : Kothrud Pune", markers.get(3).getTitle());
-		assertEquals(1, map[0].getPolylines().size());
-		assertEquals(4, map[0].getPolylines().get(0).getPoints().size());
-		assertEquals(18.5074, map[0].getCameraTarget().latitude, 1e-9);
+		assertEquals(1, map.getPolylines().size());
+		assertEquals(4, map.getPolylines().get(0).getPoints().size());
+		assertEquals(18.5074, map.getCameraTarget().latitude, 1e-9);
 
-		map[0].getOnMarkerClickListener().onMarkerClick(markers.get(2));
+		map.getOnMarkerClickListener().onMarkerClick(markers.get(2));
 		assertEquals("3.\nLoc.Address : Baner Pune", message());
 	}
 
@@ -67,9 +74,8 @@ public class LocationTest
 		pick(location, R.id.auto_loc_EmployeeName, "R", "Ravi Kumar");
 		location.show(null);
 		idle();
-		GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) location.getSupportFragmentManager().findFragmentById(R.id.locationMap)).getMapAsync(m -> map[0] = m);
+		GoogleMap map = map(location);
 		assertEquals("1.\nCompany Name : Green Agro Traders\nContact Person : Mr Joshi\nfuture_action: Send quotation\nLoc.Address : Market Yard Pune",
-				map[0].getMarkers().get(0).getTitle());
+				map.getMarkers().get(0).getTitle());
 	}
 }
