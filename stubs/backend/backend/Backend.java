@@ -6,15 +6,17 @@
 // - Login: the user name's database part must be the seeded database, the id and password an employee's. LEAVE when an
 //   approved leave of the employee covers today; otherwise SUCCESS_<n>, n the employee's Home readings today.
 // - Kilometer: the day's first Home reading opens it, the second closes it; after that Kilometer_LastInserted answers
-//   LogOut. A vehicle is Busy while another employee whose day is open has read it today; Kilometer_Insert answers
-//   Fail for such a vehicle and CheckVehicleNo for a number not shaped like a registration (MH12AB1234).
+//   LogOut. A vehicle number is read without spaces and hyphens, in capitals. A vehicle is Busy while another
+//   employee whose day is open has read it today; Kilometer_Insert answers Fail for such a vehicle and CheckVehicleNo
+//   for a number not shaped like a registration (MH12AB1234). Km_Report opens and closes a day with its Own Vehicle
+//   readings (a Hired Vehicle reading is a trip's km).
 // - Forms: an employee may use only the forms listed in the seed; other calls answer "false".
 // - Planning: Dup for a second plan of the same customer on the same day, BackDated for a day before today; a
 //   customer typed by name is added to the customers. A visit with end of conversation (DA) completes its plan.
 //   Preponed must move a plan earlier and Postponed later, else Update_DailyPlanning names the row.
 // - Visits: NA for a visit dated after today.
-// - Leave: Fail when the dates overlap a leave of the employee that is not rejected. Approve_Submit acts on the
-//   employee's latest leave that the decision can apply to (Pending, or Approved <-> Rejected); Request Delete removes it.
+// - Leave: Fail when the dates overlap a leave of the employee that is not rejected. Approve_Submit acts on the leave
+//   that Approve_LeaveData last showed for the employee; Request Delete removes it.
 // - Sale target: NA when To is before From or before today; an overlapping target of the employee answers "from|to".
 // - Complaints: registered ones wait for an employee; the assigned employee's visit closes them.
 package backend;
@@ -60,6 +62,7 @@ public class Backend
 	List<Rec> plans = new ArrayList<>(), visits = new ArrayList<>(), expenses = new ArrayList<>(), leaves = new ArrayList<>(),
 			targets = new ArrayList<>(), complaints = new ArrayList<>();
 	Map<String, String> attendance = new LinkedHashMap<>();
+	Map<String, Rec> shownLeave = new LinkedHashMap<>();
 	int nextId = 1;
 
 	public Backend() throws Exception
@@ -75,6 +78,7 @@ public class Backend
 			sent.clear();
 		}
 		attendance.clear();
+		shownLeave.clear();
 		seed = new Rec(new JSONObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)));
 		version = seed.s("version");
 		database = seed.s("database");
@@ -221,7 +225,9 @@ public class Backend
 			return getEmployee(r);
 		case "Approve_LeaveData":
 			db(r, 2, null);
-			return records(leaves, l -> l.s("emp").equals(r[1]) && l.s("status").equals(r[0]),
+			List<Rec> shown = filter(leaves, l -> l.s("emp").equals(r[1]) && l.s("status").equals(r[0]));
+			shown.forEach(l -> shownLeave.put(r[1], l)); // the screen shows the last one, and Approve_Submit acts on it
+			return records(shown, l -> true,
 					l -> fields(l, "typeText", "from", "to", "days", "reason", "rejectReason").replace("^", ">")).replace("#", ">");
 		case "Approve_Submit":
 			return approve(db(r, 4, r[0]), r[1], r[2], r[3]);
@@ -333,7 +339,7 @@ public class Backend
 		for (Rec k : readings)
 		{
 			if (k.containsKey("km") && (vehicleNo.equals("Empty") ? k.s("emp").equals(emp) && k.s("mode").equals("Own")
-					: k.s("vehicleNo").equalsIgnoreCase(vehicleNo)))
+					: k.s("vehicleNo").equals(plate(vehicleNo))))
 			{
 				last = k;
 			}
@@ -358,7 +364,7 @@ public class Backend
 		}
 		else
 		{
-			String vehicleNo = r[10].replaceAll("[ -]", "").toUpperCase();
+			String vehicleNo = plate(r[10]);
 			if (!vehicleNo.matches("[A-Z]{2}[0-9]{1,2}[A-Z]{0,3}[0-9]{1,4}"))
 			{
 				return "CheckVehicleNo";
@@ -374,13 +380,19 @@ public class Backend
 		return "Success";
 	}
 
+	// A vehicle number as it is stored: no spaces or hyphens, in capitals
+	static String plate(String vehicleNo)
+	{
+		return vehicleNo.replaceAll("[ -]", "").toUpperCase();
+	}
+
 	String kmReport(String emp, LocalDate from, LocalDate to)
 	{
 		List<String> rows = new ArrayList<>();
 		for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1))
 		{
 			String day = d.format(DATE);
-			List<Rec> kms = filter(readings, k -> k.s("emp").equals(emp) && k.s("date").equals(day) && k.containsKey("km"));
+			List<Rec> kms = filter(readings, k -> k.s("emp").equals(emp) && k.s("date").equals(day) && k.s("mode").equals("Own"));
 			if (!kms.isEmpty())
 			{
 				int open = kms.get(0).i("km"), close = kms.get(kms.size() - 1).i("km");
@@ -629,16 +641,7 @@ public class Backend
 
 	String approve(String approver, String emp, String decision, String reason) throws Exception
 	{
-		Rec leave = null;
-		for (Rec l : leaves)
-		{
-			String status = l.s("status");
-			if (l.s("emp").equals(emp) && !status.equals(decision) && (status.equals("Pending") || !decision.equals(
-					"Request Delete") || status.equals("Rejected")))
-			{
-				leave = l;
-			}
-		}
+		Rec leave = shownLeave.get(emp);
 		if (decision.equals("Request Delete"))
 		{
 			leaves.remove(leave);
@@ -897,7 +900,7 @@ public class Backend
 
 	static String dash(String s)
 	{
-		return s == null || s.trim().isEmpty() || s.equals("null") ? "-" : s;
+		return s == null || s.isEmpty() || s.equals("null") ? "-" : s;
 	}
 
 

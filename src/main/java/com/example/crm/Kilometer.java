@@ -768,7 +768,7 @@ public class Kilometer extends Activity implements GoogleApiClient.ConnectionCal
 					dbVehicleNo = st.nextElement().toString();
 					dbTotalKM = st.nextElement().toString();
 					wheelerType=st.nextElement().toString();
-					allowanceType=st.nextElement().toString();
+					String dbAllowanceType=st.nextElement().toString();
 					BusyOrNot=st.nextElement().toString();
 					petrolOrDiesel=st.nextElement().toString();
 					
@@ -777,6 +777,7 @@ public class Kilometer extends Activity implements GoogleApiClient.ConnectionCal
 					
 					if(curPage.equals("Load"))
 					{
+						allowanceType=dbAllowanceType;
 						if(allowanceType.equals("HQ ALL"))
 						{
 							rb_HQ.setChecked(true);

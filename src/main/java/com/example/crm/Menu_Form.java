@@ -242,7 +242,6 @@ public class Menu_Form extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(Menu_Form.this.getBaseContext(), Sale_Order.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Menu_Form.this.finish();
 				Menu_Form.this.startActivity(intent);
 				
 			}

@@ -56,11 +56,19 @@ public class KilometerTest
 		assertEquals("MH12AB1234", text(km, R.id.edt_travel_vehicleNo));
 		assertEquals("Kilometer Should Be In Range Of ( 1262-3262 )", submit(km, 0, null, "3300"));
 		ok();
+		assertEquals("Kilometer Should Be In Range Of ( 1262-3262 )", submit(km, 0, "mh12 ab-1234", "1100"));
+		ok();
 		assertEquals("Fill All Data.", submit(km, 0, null, ""));
 		ok();
-		assertEquals("Data Submitted Successfully.", submit(km, 0, null, "1300"));
+		type(km, R.id.edt_travel_kilometer, "1300");
+		km.findViewById(R.id.rb_travel_ExHq).performClick();
+		km.submitKilometer(null);
+		idle();
+		assertEquals("Data Submitted Successfully.", message());
 		ok();
 		assertEquals(Login.class.getName(), next(km).getComponent().getClassName());
+		km = homeLogin("CRME0002", "ravi123");
+		assertTrue(((android.widget.RadioButton) km.findViewById(R.id.rb_travel_ExHq)).isChecked());
 	}
 
 	@Test
@@ -124,7 +132,7 @@ public class KilometerTest
 	public void kilometreReportShowsEachDayBetweenTheDates()
 	{
 		submit(homeLogin("CRME0002", "ravi123"), 0, null, "1300");
-		submit(homeLogin("CRME0002", "ravi123"), 0, null, "1350");
+		submit(homeLogin("CRME0002", "ravi123"), 1, "MH14CD5678", "25", "2");
 		Km_Report report = fromMenu(R.id.txt_km_report, Km_Report.class);
 		report.from_DateButton(null);
 		pickDate(2026, 1, 1);
@@ -133,7 +141,7 @@ public class KilometerTest
 		TableLayout table = report.findViewById(R.id.tl_km_report);
 		assertEquals(3, table.getChildCount());
 		assertEquals("05/01/2026 1200 1262 62", row(table, 1));
-		assertEquals(today() + " 1300 1350 50", row(table, 2));
+		assertEquals(today() + " 1300 1300 0", row(table, 2));
 	}
 
 	static String row(TableLayout table, int i)

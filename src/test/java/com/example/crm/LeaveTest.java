@@ -104,6 +104,7 @@ public class LeaveTest
 	@Test
 	public void pendingLeaveIsApprovedAndThenKeepsTheEmployeeFromLoggingIn()
 	{
+		leaveOfRavi(6, 7);
 		leaveOfRavi(0, 1);
 		loggedIn("E0001", "Company");
 		LeaveApprove approve = fromMenu(R.id.txt_menu_LeaveApprove, LeaveApprove.class);
@@ -118,6 +119,13 @@ public class LeaveTest
 		PlanningTest.select(approve.findViewById(R.id.sp_approve_decision), "Approved");
 		approve.submitLeaveApproval(null);
 		assertEquals("Your Leave Approved Successfully", message());
+
+		approve = fromMenu(R.id.txt_menu_LeaveApprove, LeaveApprove.class);
+		assertEquals(date(daysFromNow(6, 9)), text(approve, R.id.txt_approve_from));
+		PlanningTest.select(approve.findViewById(R.id.sp_approve_decision), "Rejected");
+		type(approve, R.id.edt_approve_rejectReason, "Audit week");
+		approve.submitLeaveApproval(null);
+		assertEquals("Your Leave Rejected Successfully", message());
 
 		approve = fromMenu(R.id.txt_menu_LeaveApprove, LeaveApprove.class);
 		PlanningTest.select(approve.findViewById(R.id.sp_approve_status), "Approved");

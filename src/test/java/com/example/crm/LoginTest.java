@@ -236,5 +236,8 @@ public class LoginTest
 		}
 		menu.onBackPressed();
 		assertEquals(Login.class.getName(), next(menu).getComponent().getClassName());
+		menu = open(Menu_Form.class, null);
+		menu.findViewById(R.id.txt_menu_SaleOrder).performClick();
+		assertFalse(menu.isFinishing());
 	}
 }

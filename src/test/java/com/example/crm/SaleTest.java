@@ -128,6 +128,7 @@ public class SaleTest
 
 		Dialog item = addItem(order, "Shreya Poultry");
 		assertEquals("Hubli Road Dharwad", text(order, R.id.edt_shipping_address));
+		assertTrue(order.findViewById(R.id.edt_contact_number).isEnabled());
 		assertEquals(View.VISIBLE, item.findViewById(R.id.edt_igst).getVisibility());
 		assertEquals(View.GONE, item.findViewById(R.id.edt_CGST).getVisibility());
 		assertEquals("Bag", ((TextView) item.findViewById(R.id.edt_unit)).getText().toString());
