@@ -226,7 +226,10 @@ public class Backend
 		case "Approve_LeaveData":
 			db(r, 2, null);
 			List<Rec> shown = filter(leaves, l -> l.s("emp").equals(r[1]) && l.s("status").equals(r[0]));
-			shown.forEach(l -> shownLeave.put(r[1], l)); // the screen shows the last one, and Approve_Submit acts on it
+			if (!shown.isEmpty())
+			{
+				shownLeave.put(r[1], shown.get(shown.size() - 1)); // the one the screen shows, and Approve_Submit acts on
+			}
 			return records(shown, l -> true,
 					l -> fields(l, "typeText", "from", "to", "days", "reason", "rejectReason").replace("^", ">")).replace("#", ">");
 		case "Approve_Submit":
