@@ -34,7 +34,11 @@ public class StartApp
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(ConnectionUrl227.class, service).create().startCommand(0, 1);
+		ConnectionUrl227 check = Robolectric.buildService(ConnectionUrl227.class, service).create().startCommand(0, 1).get();
+		while (!shadowOf(check).isStoppedBySelf())
+		{
+			java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		int light = shadowOf(((android.widget.ImageView) login.findViewById(R.id.img_redOrGreen)).getDrawable()).getCreatedFromResId();
 		System.out.println("Login: " + ((TextView) login.findViewById(R.id.txt_versionName)).getText() + ", server "

@@ -20,31 +20,39 @@ public class ConnectionUrl227 extends Service
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId)
+	public int onStartCommand(final Intent intent, int flags, final int startId)
 	{
-		String url = getString(urlSetting());
-		String result;
-		try
+		// The request runs off the main thread; the answer goes back through the Messenger
+		new Thread()
 		{
-			String body = new ConnectionHttpUrl().new doPostRequest(new JSONArray(), null).execute(url + "ReleaseVersion").get();
-			result = "S_" + new JSONArray(body).getString(0) + "##" + url;
-		}
-		catch (Exception e)
-		{
-			result = "FAIL##" + url;
-		}
-		try
-		{
-			Message msg = Message.obtain();
-			Bundle data = new Bundle();
-			data.putString("Result", result);
-			msg.setData(data);
-			((Messenger) intent.getParcelableExtra("handler1")).send(msg);
-		}
-		catch (Exception e)
-		{
-		}
-		stopSelf(startId);
+			@Override
+			public void run()
+			{
+				String url = getString(urlSetting());
+				String result;
+				try
+				{
+					String body = new ConnectionHttpUrl().new doPostRequest(new JSONArray(), null).doInBackground(url + "ReleaseVersion");
+					result = "S_" + new JSONArray(body).getString(0) + "##" + url;
+				}
+				catch (Exception e)
+				{
+					result = "FAIL##" + url;
+				}
+				try
+				{
+					Message msg = Message.obtain();
+					Bundle data = new Bundle();
+					data.putString("Result", result);
+					msg.setData(data);
+					((Messenger) intent.getParcelableExtra("handler1")).send(msg);
+				}
+				catch (Exception e)
+				{
+				}
+				stopSelf(startId);
+			}
+		}.start();
 		return START_NOT_STICKY;
 	}
 

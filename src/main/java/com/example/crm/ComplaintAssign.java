@@ -60,8 +60,8 @@ public class ComplaintAssign extends Activity {
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		width = displaymetrics.heightPixels;
-		height = displaymetrics.widthPixels;
+		width = displaymetrics.widthPixels;
+		height = displaymetrics.heightPixels;
 
 		auto_Employee.addTextChangedListener(new TextWatcher() {
 
@@ -318,6 +318,13 @@ public class ComplaintAssign extends Activity {
 	}
 
 	public void submit(View v) {
+		if (selectedComplaintId == null || selectedEmployeeId == null) {
+			if (isShown) {
+				myDialog1.dismiss();
+			}
+			toast(5, "Same");
+			return;
+		}
 		try {
 			final String NAMESPACE = url + "Submit_ComplaintAssign";
 

@@ -90,8 +90,8 @@ public class ComplaintRegistration extends Activity{
 		DisplayMetrics dm = new DisplayMetrics();
 		
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = dm.heightPixels;
-		height = dm.widthPixels;
+		width = dm.widthPixels;
+		height = dm.heightPixels;
 		
 		auto_Customer.addTextChangedListener(new TextWatcher() {
 			
@@ -99,6 +99,7 @@ public class ComplaintRegistration extends Activity{
 			public void onTextChanged(CharSequence s, int start, int before, int count) 
 			{
 				edt_Cust_ContactNo.setEnabled(true);
+				selectedCustomerId = null;
 				if(auto_Customer.getText().toString().length()==3)
 				{	
 					if(LedgerNameList.size()>0){
@@ -108,7 +109,6 @@ public class ComplaintRegistration extends Activity{
 					ContactNoList.clear();
 					}
 					
-					selectedCustomerId = null;
 					get_CustomerList(auto_Customer.getText().toString());
 				}
 			}	

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import connection.ConnectionHttpUrl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import org.json.JSONArray;
@@ -97,8 +100,8 @@ public class ComplaintVisit extends Activity {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = dm.heightPixels;
-		height = dm.widthPixels;
+		width = dm.widthPixels;
+		height = dm.heightPixels;
 
 		get_ComplaintIdList();
 
@@ -143,11 +146,11 @@ public class ComplaintVisit extends Activity {
 				final ArrayList<String> FarmerNameList = new ArrayList<String>();
 
 				StringTokenizer st1 = new StringTokenizer(strJson, "#");
-				StringTokenizer st2;
+				Enumeration<String> st2;
 				String complaintId, complaintCategoryId, complaintCategory, Name, Address;
 				while (st1.hasMoreElements()) {
 					strJson = (String) st1.nextElement();
-					st2 = new StringTokenizer(strJson, "^");
+					st2 = Collections.enumeration(Arrays.asList(strJson.split("\\^", -1)));
 					while (st2.hasMoreElements()) {
 						complaintId = (String) st2.nextElement();
 						complaintCategoryId = (String) st2.nextElement();

@@ -253,6 +253,15 @@ public class DailyAttendance extends Activity
 
 	public void submitDailyAttendance(View V)
 	{
+		if(EmployeeIdList.isEmpty())
+		{
+			if(isShown)
+			{
+				myDialog1.dismiss();
+			}
+			toast(3, "Grid");
+			return;
+		}
 		
 		String abc="";
 		String def="";

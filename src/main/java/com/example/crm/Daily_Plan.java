@@ -150,8 +150,8 @@ public class Daily_Plan extends Activity {
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		width = metrics.heightPixels;
-		height = metrics.widthPixels;
+		width = metrics.widthPixels;
+		height = metrics.heightPixels;
 		
 		showTaskList();
 
@@ -638,6 +638,8 @@ public class Daily_Plan extends Activity {
 	
 	public void get_SelectedLedgerId()
 	{
+		if(customerCount == LedgerIDList.size())
+			return;
 		selectedCustomerId = LedgerIDList.get(customerCount);
 		edt_Address.setText(AddressList.get(customerCount));
 		edt_Email.setText(EmailIDList.get(customerCount));

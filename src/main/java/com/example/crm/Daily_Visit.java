@@ -46,6 +46,7 @@ import connection.ConnectionHttpUrl;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -151,7 +152,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	
 	
-	if (imei == null) {
+	if (imei == null || imei.equals("")) {
 		imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 	}
@@ -166,7 +167,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			btn_DateTime.setText(  
                     f.format(calendarSelected.get(Calendar.DAY_OF_MONTH)) + "/"
                             + (f.format(monthNumber + 1)) + "/" + year+  
-                            "\n" +f.format(hour24) + ":"  
+                            "\n" +f.format(hour12) + ":"  
                             + f.format(min) + " " + AM_PM); 
 			
 			
@@ -990,7 +991,7 @@ private void setUpLocationClientIfNeeded() {
 }
 private double distance(double latGurd, double longiGuard, double latLive,
 		double longiLive) {
-	DecimalFormat df = new DecimalFormat("#0.00000");
+	DecimalFormat df = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 	double distance = Math.sin(deg2rad(latGurd))
 			* Math.sin(deg2rad(latLive))
 			+ Math.cos(deg2rad(latGurd))

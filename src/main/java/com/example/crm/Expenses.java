@@ -246,7 +246,7 @@ public class Expenses extends Activity implements GoogleApiClient.ConnectionCall
 	public void photoButton(View v)
 	{
 		String strAmount=edt_Amount.getText().toString();
-		if (strAmount.length()>0)
+		if (strAmount.length()>0 && !strAmount.equals("."))
 		{
 			if ((Double.parseDouble(strAmount))>0)
 			{

@@ -45,6 +45,7 @@ import connection.ConnectionHttpUrl;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -147,7 +148,7 @@ public class Kilometer extends Activity implements GoogleApiClient.ConnectionCal
 		{
 			imei = telephonyInfo.getImeiSIM1();
 		}
-		if(imei == null)
+		if(imei == null || imei.equals(""))
 		{
 			imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
@@ -695,7 +696,11 @@ public class Kilometer extends Activity implements GoogleApiClient.ConnectionCal
 
 		catch(Exception e)
 		{
-
+			if (isShown)
+			{
+				myDialog1.dismiss();
+			}
+			toast(2,"Same");
 		}
 	}
 
@@ -1146,7 +1151,7 @@ public class Kilometer extends Activity implements GoogleApiClient.ConnectionCal
 		double distance = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
 
 		// Rounded before acos
-		DecimalFormat df = new DecimalFormat("#0.00000");
+		DecimalFormat df = new DecimalFormat("#0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 		distance = Double.parseDouble((df.format(distance)));
 
 		distance = Math.acos(distance);

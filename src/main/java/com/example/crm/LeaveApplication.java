@@ -155,6 +155,7 @@ public class LeaveApplication extends Activity
 				List spinnerArray = new ArrayList();
 				ArrayAdapter dataAdapterTemp = new ArrayAdapter(LeaveApplication.this, android.R.layout.simple_spinner_item, spinnerArray);
 				sp_Dialog_Date.setAdapter(dataAdapterTemp);
+				dialogOkButton(null);
 			}
 			else
 			{
@@ -308,6 +309,11 @@ public class LeaveApplication extends Activity
 							}
 							catch (Exception e)
 							{
+								if (isShown)
+								{
+									myDialog1.dismiss();
+								}
+								toast(2, "Grid");
 							}
 						}
 					});
@@ -435,6 +441,7 @@ public class LeaveApplication extends Activity
 									row.addView(txt_dytpe);
 									layout.addView(row);
 								}
+								childCount++;
 
 								TableRow trs = new TableRow(getApplicationContext());
 								trs.setWeightSum(2);
@@ -484,7 +491,6 @@ public class LeaveApplication extends Activity
 								trs.addView(edt_DataDyes);
 								layout.addView(trs);
 							}
-							childCount++;
 						}
 					}
 					catch (Exception e)
@@ -560,7 +566,7 @@ public class LeaveApplication extends Activity
 					Date fromDate = calculationDate.parse(frm_date);
 					Date toDate = calculationDate.parse(to_date);
 					long diff = toDate.getTime() - fromDate.getTime();
-					long diffDays = diff / (24 * 60 * 60 * 1000) + 1;
+					long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0)) + 1;
 					txt_totDays.setText("" + diffDays);
 				}
 				catch (Exception e)
@@ -596,7 +602,7 @@ public class LeaveApplication extends Activity
 					Date fromDate = calculationDate.parse(frm_date);
 					Date toDate = calculationDate.parse(to_date);
 					long diff = toDate.getTime() - fromDate.getTime();
-					long diffDays = diff / (24 * 60 * 60 * 1000) + 1;
+					long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0)) + 1;
 					txt_totDays.setText("" + diffDays);
 				}
 				catch (Exception e)
@@ -638,7 +644,7 @@ public class LeaveApplication extends Activity
 				{
 					int checkType = Integer.parseInt(leaveName);
 					leaveAppliedDays = leaveAppliedDays + checkType;
-					if (leaveAppliedDays > 0)
+					if (checkType > 0)
 					{
 						values = values + "^" + leaveName;
 						leveId = leveId + "^" + leaveId;

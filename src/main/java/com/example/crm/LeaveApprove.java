@@ -400,7 +400,12 @@ public class LeaveApprove extends Activity {
 				} else
 					toast(6, "Grid");
 			} else if (leaveData.equals("Empty")) {
-
+				txt_LeaveType.setText("");
+				txt_From.setText("");
+				txt_To.setText("");
+				txt_TotalLeave.setText("");
+				txt_LeaveReason.setText("");
+				edt_RejectReason.setText("");
 			} else {
 				StringTokenizer tokens1 = new StringTokenizer(leaveData, ">");
 				while (tokens1.hasMoreElements()) {

@@ -421,7 +421,7 @@ public class Login extends Activity
 				}
 
 				fileOutput.close();
-
+				return fileURL;
 			} 
 			catch(Exception e)
 			{
@@ -452,6 +452,7 @@ public class Login extends Activity
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 
 			// Open the downloaded APK in the package installer
+			if (result != null)
 			{
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
@@ -475,7 +476,7 @@ public class Login extends Activity
 			mProgressDialog = new ProgressDialog(this);
 			mProgressDialog.setMessage("Downloading file...");
 			mProgressDialog.setIndeterminate(false);
-			mProgressDialog.setMax(totalSize);
+			mProgressDialog.setMax(100);
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
@@ -593,6 +594,7 @@ public class Login extends Activity
 		if (hasNetworkEnabled)
 		{
 			mLocationManager= (LocationManager)getSystemService(LOCATION_SERVICE);
+			removeLocationUpdates();
 			mLocationListener = new LocationListener()
 			{
 				public void onLocationChanged(Location location1)
@@ -619,6 +621,7 @@ public class Login extends Activity
 	public void getGpsLocation()
 	{
 		mLocationManager= (LocationManager)getSystemService(LOCATION_SERVICE);
+		removeLocationUpdates();
 		mLocationListener = new LocationListener()
 		{
 			public void onLocationChanged(Location location1)
@@ -643,6 +646,13 @@ public class Login extends Activity
 	}
 	private LocationManager mLocationManager;
 	private LocationListener mLocationListener;
+	private void removeLocationUpdates()
+	{
+		if (mLocationListener != null)
+		{
+			mLocationManager.removeUpdates(mLocationListener);
+		}
+	}
 	@SuppressWarnings("deprecation")
 	public void checkUser()
 	{
@@ -1077,6 +1087,7 @@ public class Login extends Activity
 	@Override
 	protected void onDestroy() {
 		System.runFinalization();
+		removeLocationUpdates();
 		super.onDestroy();
 		
 	}

@@ -36,7 +36,7 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
 
 				mSelection = new boolean[_productId.length];
 				simple_adapter.clear();
-				simple_adapter.add(_productName[0]);
+				simple_adapter.add(buildSelectedItemString());
 				Arrays.fill(mSelection, false);
 			}
 

@@ -494,6 +494,7 @@ public class Report_AllEmployeePlanning extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "In Exception " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 

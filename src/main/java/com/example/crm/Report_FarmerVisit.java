@@ -25,9 +25,11 @@ import connection.ConnectionHttpUrl;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.json.JSONArray;
 
@@ -159,7 +161,7 @@ public void FarmerEnquiry() {
 					
 					for(int i=1;i<=emp_Count;i++) {
 						String[] dataArray = inputString.split("\n");
-						StringTokenizer st = new StringTokenizer(dataArray[i], "#");
+						Enumeration<String> st = Collections.enumeration(Arrays.asList(dataArray[i].split("#", -1)));
 						while (st.hasMoreElements()) {
 							try {
 								String CompanyName =st.nextElement().toString();

@@ -723,7 +723,10 @@ public class Report_MyPlanning extends Activity {
 			}
 
 		} catch (Exception e) {
-
+			if (isShown) {
+				myDialog1.dismiss();
+			}
+			toast(2, "Same");
 		}
 	}
 

@@ -29,8 +29,8 @@ public class Report_Sale extends Activity {
 		tl_SaleReport = (TableLayout) findViewById(R.id.tl_saleReport);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		width = displaymetrics.heightPixels;
-		height = displaymetrics.widthPixels;
+		width = displaymetrics.widthPixels;
+		height = displaymetrics.heightPixels;
 		showSaleReport();
 	}
 

@@ -31,8 +31,8 @@ public class Report_Sale_New extends Activity{
 		
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        width = displaymetrics.heightPixels;
-        height = displaymetrics.widthPixels;
+        width = displaymetrics.widthPixels;
+        height = displaymetrics.heightPixels;
         
         showSaleReport();
 	}

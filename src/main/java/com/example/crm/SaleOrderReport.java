@@ -200,11 +200,11 @@ public class SaleOrderReport extends Activity
                 if (isShown)
                 {
                     myDialog1.dismiss();
-                    toast(6,"Grid");
+                    toast(3,"Grid");
                 }
                 else
                 {
-                    toast(6,"Grid");
+                    toast(3,"Grid");
                 }
             }
             else if(!cdid[0].equals("Empty"))
@@ -271,11 +271,11 @@ public class SaleOrderReport extends Activity
                 if (isShown)
                 {
                     myDialog1.dismiss();
-                    toast(6,"Grid");
+                    toast(3,"Grid");
                 }
                 else
                 {
-                    toast(6,"Grid");
+                    toast(3,"Grid");
                 }
             }
             else if(!cdid[0].equals("Empty"))

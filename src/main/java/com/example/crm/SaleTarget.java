@@ -296,7 +296,7 @@ public class SaleTarget extends Activity{
 				        d1 = format.parse(btn_ToDate.getText().toString());
 				        
 				        long diff = d1.getTime() - d.getTime();					   
-						long tDays = (diff / (1000 * 60 * 60 * 24))+1;
+						long tDays = Math.round(diff / (1000 * 60 * 60 * 24.0))+1;
 					   
 					    txt_totDays.setText(""+tDays);
 				    }catch (Exception e){						
@@ -510,7 +510,7 @@ public class SaleTarget extends Activity{
 					        d1 = format.parse(tDate);
 					        
 					        long diff = d1.getTime() - d.getTime();					   
-							long tDays = (diff / (1000 * 60 * 60 * 24))+1;
+							long tDays = Math.round(diff / (1000 * 60 * 60 * 24.0))+1;
 						   
 						    txt_totDays.setText(""+tDays);
 					    }catch (Exception e){	
@@ -551,7 +551,7 @@ public class SaleTarget extends Activity{
 					        d1 = format.parse(tDate);
 					        
 					        long diff = d1.getTime() - d.getTime();					   
-							long tDays = (diff / (1000 * 60 * 60 * 24))+1;
+							long tDays = Math.round(diff / (1000 * 60 * 60 * 24.0))+1;
 						   
 						    txt_totDays.setText(""+tDays);
 					    }catch (Exception e){	
@@ -905,7 +905,7 @@ public class SaleTarget extends Activity{
 								        d1 = format.parse(toDate);
 								        
 								        long diff = d1.getTime() - d.getTime();					   
-										long tDays = (diff / (1000 * 60 * 60 * 24))+1;
+										long tDays = Math.round(diff / (1000 * 60 * 60 * 24.0))+1;
 									   
 									    txt_totDays.setText(""+tDays);
 								    }catch (Exception e){	}

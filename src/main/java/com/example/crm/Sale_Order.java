@@ -189,6 +189,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         getApplicationContext(),
                                                         "Please enter\n valid Mobile Number ",
                                                         Toast.LENGTH_SHORT).show();
+                                                return;
 
                                             }
 
@@ -238,7 +239,7 @@ public class Sale_Order extends Activity implements OnClickListener {
 
                                             final DecimalFormat formater = new DecimalFormat("#0.00");
 
-                                            if(radio_btn_IGST.isChecked()){
+                                            if(radio_btn_IGST.isChecked() || radio_btn_CGST.isChecked()){
                                             edt_Qty.addTextChangedListener(new TextWatcher() {
                                                 @Override
                                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -261,7 +262,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         String selectedIGST = edt_IGST.getText().toString();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
-                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
+                                                        String str = selectedQty.length() == 0 || selectedQty.equals(".") ? "" : "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
 
                                                         float qty = 0, rate = 0, amt = 0,igst=0,discount=0,net_amt=0,taxable_amt=0;
 
@@ -346,7 +347,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         String selectedIGST = edt_IGST.getText().toString();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
-                                                        int str = Math.round(Float.parseFloat(selectedQty) * 100) / 100;
+                                                        int str = selectedQty.length() == 0 || selectedQty.equals(".") ? 0 : Math.round(Float.parseFloat(selectedQty) * 100) / 100;
 
                                                         float qty = 0, rate = 0, amt = 0,igst=0,discount=0,net_amt=0,taxable_amt=0;
 
@@ -431,7 +432,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         String selectedIGST = edt_IGST.getText().toString();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
-                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
+                                                        String str = selectedQty.length() == 0 || selectedQty.equals(".") ? "" : "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
 
                                                         float qty = 0, rate = 0, amt = 0,igst=0,discount=0,net_amt=0,taxable_amt=0;
 
@@ -520,7 +521,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                         String selectedIGST = edt_IGST.getText().toString();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
-                                                        String str = "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
+                                                        String str = selectedQty.length() == 0 || selectedQty.equals(".") ? "" : "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
 
                                                         float qty = 0, rate = 0, amt = 0,igst=0,discount=0,net_amt=0,taxable_amt=0;
 
@@ -1211,6 +1212,7 @@ public class Sale_Order extends Activity implements OnClickListener {
             }
             edt_CGST.setText(gstList.get(ItemCount));
             edt_SGST.setText(gstList.get(ItemCount));
+            edt_IGST.setText(gstList.get(ItemCount));
 
         }
 
@@ -1236,6 +1238,9 @@ public class Sale_Order extends Activity implements OnClickListener {
             JSONArray jsonArray2 = new JSONArray(result);
             String str_responce = jsonArray2.getString(0);
 
+            radio_group = (RadioGroup) dialog3.findViewById(R.id.radiogroup);
+            radio_btn_IGST=(RadioButton)dialog3.findViewById(R.id.radio_IGST);
+            radio_btn_CGST=(RadioButton)dialog3.findViewById(R.id.radio_CGST_SGST);
             if (str_responce.equals("Exception"))
             {
                 if (isShown)
@@ -1248,9 +1253,6 @@ public class Sale_Order extends Activity implements OnClickListener {
                 }
             } else
             {
-                radio_group = (RadioGroup) dialog3.findViewById(R.id.radiogroup);
-                radio_btn_IGST=(RadioButton)dialog3.findViewById(R.id.radio_IGST);
-                radio_btn_CGST=(RadioButton)dialog3.findViewById(R.id.radio_CGST_SGST);
 
                 // "0" selects IGST, "1" selects CGST/SGST
                 if(str_responce.equals("0")){

@@ -25,9 +25,11 @@ import connection.ConnectionHttpUrl;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.json.JSONArray;
 
@@ -175,7 +177,7 @@ public class Visit_Report extends Activity {
 				for(int i=1; i<=emp_Count;i++)
 				{
 					String[] firmInfo = enquiry_id.split("\n");
-					StringTokenizer tokens= new StringTokenizer(firmInfo[i], "#");
+					Enumeration<String> tokens = Collections.enumeration(Arrays.asList(firmInfo[i].split("#", -1)));
 		           
 		            while (tokens.hasMoreElements())
 		            {

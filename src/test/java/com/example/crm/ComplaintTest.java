@@ -42,6 +42,10 @@ public class ComplaintTest
 		ComplaintAssign assign = fromMenu(R.id.txt_menu_ComplaintAssign, ComplaintAssign.class);
 		assertTrue(((Spinner) assign.findViewById(R.id.sp_complaintAssign_ComplaintId)).getSelectedItem().toString().matches(
 				"\\d+ \\[CMP\\d+\\] Green Agro Traders"));
+		type(assign, R.id.auto_complaintAssign_EmployeerName, "Ravi Kumar");
+		assign.submit(null);
+		assertEquals("Fill All Data.", message());
+		ok();
 		pick(assign, R.id.auto_complaintAssign_EmployeerName, "R", "Ravi Kumar");
 		assign.submit(null);
 		idle();

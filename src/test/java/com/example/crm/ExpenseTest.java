@@ -76,6 +76,10 @@ public class ExpenseTest
 		expenses.photoButton(null);
 		assertEquals("Fill All Data.", message());
 		ok();
+		type(expenses, R.id.edt_expense_Amount, ".");
+		expenses.photoButton(null);
+		assertEquals("Fill All Data.", message());
+		ok();
 		type(expenses, R.id.edt_expense_Amount, "100");
 		expenses.findViewById(R.id.btn_expense_Submit).performClick();
 		assertEquals("Fill All Data.", message());

@@ -60,6 +60,8 @@ public class KilometerTest
 		ok();
 		assertEquals("Fill All Data.", submit(km, 0, null, ""));
 		ok();
+		assertEquals("Error...", submit(km, 0, null, "1300.5"));
+		ok();
 		type(km, R.id.edt_travel_kilometer, "1300");
 		km.findViewById(R.id.rb_travel_ExHq).performClick();
 		km.submitKilometer(null);

@@ -143,8 +143,11 @@ public class LeaveTest
 		loggedIn("E0002", "Home");
 		fromMenu(R.id.txt_menu_LeaveApprove, LeaveApprove.class);
 		assertEquals("You Are Not Allowed To Fill This Form", message());
-		fromMenu(R.id.txt_menu_Attendance, DailyAttendance.class);
+		DailyAttendance attendance = fromMenu(R.id.txt_menu_Attendance, DailyAttendance.class);
 		assertEquals("You Are Not Allowed To Fill This Form.", message());
+		ok();
+		attendance.submitDailyAttendance(null);
+		assertEquals("Employee Not Available.", message());
 	}
 
 	@Test

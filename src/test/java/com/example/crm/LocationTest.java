@@ -64,6 +64,19 @@ public class LocationTest
 	}
 
 	@Test
+	public void theScreenSetsItselfUpOnceThePermissionIsGranted()
+	{
+		shadowOf(app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		org.robolectric.android.controller.ActivityController<Location> screen = org.robolectric.Robolectric.buildActivity(Location.class)
+				.setup();
+		shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		screen.get().onRequestPermissionsResult(1, new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, new int[] {
+				android.content.pm.PackageManager.PERMISSION_GRANTED });
+		idle();
+		assertEquals(today(), text(screen.get(), R.id.btn_loc_Date));
+	}
+
+	@Test
 	public void aVisitIsAPointOfItsDay()
 	{
 		plan("E0002", today(), "Dealer", "101", "Green Agro Traders");

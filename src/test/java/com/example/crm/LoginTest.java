@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -55,7 +56,11 @@ public class LoginTest
 		Intent service = shadowOf(app()).getNextStartedService();
 		Class<? extends android.app.Service> type = service.getComponent().getClassName().endsWith("170") ? ConnectionUrl170.class
 				: ConnectionUrl227.class;
-		Robolectric.buildService(type, service).create().startCommand(0, 1);
+		android.app.Service check = Robolectric.buildService(type, service).create().startCommand(0, 1).get();
+		while (!shadowOf(check).isStoppedBySelf())
+		{
+			java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+		}
 		idle();
 	}
 
@@ -102,12 +107,16 @@ public class LoginTest
 	@Test
 	public void homeLoginOpensKilometerAndCompanyNeedsItFirst()
 	{
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		LocationManager locations = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Login login = start();
 		logIn(login, "CRME0002", "ravi123", "Company");
 		assertEquals("Do Home Login First.", message());
 
 		logIn(login, "CRME0002", "ravi123", "Home");
 		assertEquals(Kilometer.class.getName(), next(login).getComponent().getClassName());
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 		assertEquals("E0002", app().getSharedPreferences(Login.PREF_NAME, 0).getString("EMPID", ""));
 		assertEquals("CRM", app().getSharedPreferences(Login.PREF_NAME, 0).getString("DBNAME", ""));
 	}
@@ -190,6 +199,10 @@ public class LoginTest
 		login.findViewById(R.id.btn_update).performClick();
 		waitUntil(() -> dialogWith(R.id.txt_custom_toast) != null);
 		assertEquals("Error...", message());
+		Dialog progress = dialogWith(android.R.id.progress);
+		waitUntil(() -> !progress.isShowing());
+		assertNull(next(login));
+		assertFalse(login.isFinishing());
 	}
 
 	// The download runs on its own thread: waits for what it brings about

@@ -114,6 +114,17 @@ public class PlanningTest
 		ok();
 		plan.dialContact(null);
 		assertEquals("Check Contact Number.", message());
+		ok();
+
+		plan = fromMenu(R.id.txt_menu_DailyPlan, Daily_Plan.class);
+		type(plan, R.id.auto_dailyPlan_CustomerName, "Gre");
+		type(plan, R.id.auto_dailyPlan_CustomerName, "Zzz");
+		android.widget.ListView stale = new android.widget.ListView(plan);
+		stale.setAdapter(new android.widget.ArrayAdapter<String>(plan, android.R.layout.simple_list_item_1, new String[] {
+				"Green Agro Traders" }));
+		((android.widget.AutoCompleteTextView) plan.findViewById(R.id.auto_dailyPlan_CustomerName)).getOnItemClickListener()
+				.onItemClick(stale, null, 0, 0);
+		assertEquals("", text(plan, R.id.edt_dailyPlan_Address));
 	}
 
 	// The planning report of the next ten days
@@ -168,6 +179,12 @@ public class PlanningTest
 		pickDateTime(daysFromNow(4, 16));
 		report.updateStatus(null);
 		assertEquals("Check the new date of row 1.", message());
+		ok();
+		backend.stop();
+		Crm.backend = null;
+		report.show(null);
+		idle();
+		assertEquals("Error.", message());
 	}
 
 	@Test

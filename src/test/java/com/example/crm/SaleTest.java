@@ -105,6 +105,10 @@ public class SaleTest
 	{
 		pick(order, R.id.auto_party_name, party.substring(0, 3), party);
 		type(order, R.id.edt_contact_person, "Mr More");
+		if (order.findViewById(R.id.edt_contact_number).isEnabled())
+		{
+			type(order, R.id.edt_contact_number, "9822000301");
+		}
 		order.findViewById(R.id.btn_saleOrder_add).performClick();
 		idle();
 		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -137,12 +141,20 @@ public class SaleTest
 		qty.requestFocus();
 		qty.setText("2.5");
 		assertEquals("3150.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
+		qty.setText("");
+		assertEquals("0.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
+		TextView rate = item.findViewById(R.id.edt_rate);
+		rate.setEnabled(true);
+		rate.requestFocus();
+		rate.setText("1000");
+		assertEquals("0.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
 
 		item = addItem(order, "Shree Dairy Farm");
 		assertEquals("9822000201", text(order, R.id.edt_contact_number));
 		assertEquals(View.GONE, item.findViewById(R.id.edt_igst).getVisibility());
 		assertEquals("5", ((TextView) item.findViewById(R.id.edt_CGST)).getText().toString());
 		assertEquals("5", ((TextView) item.findViewById(R.id.edt_SGST)).getText().toString());
+		assertEquals("1260.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
 	}
 
 	@Test

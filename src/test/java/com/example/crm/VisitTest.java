@@ -99,7 +99,16 @@ public class VisitTest
 	@Test
 	public void endOfConversationClosesThePlan()
 	{
-		customerVisit(true);
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try
+		{
+			customerVisit(true);
+		}
+		finally
+		{
+			java.util.Locale.setDefault(before);
+		}
 		Daily_Visit visit = visit(0);
 		Spinner plans = visit.findViewById(R.id.sp_dailyVisit_task);
 		assertEquals(1, plans.getCount());
@@ -116,7 +125,9 @@ public class VisitTest
 		type(visit, R.id.edt_dailyVisit_Employee, "Explained the schemes");
 		assertEquals("Select At Least 1 Product.", submit(visit, daysFromNow(0, 0)));
 		ok();
-		((MultiSelectionSpinner) visit.findViewById(R.id.sp_dailyVisit_productlist)).onClick(null, 1, true);
+		MultiSelectionSpinner products = visit.findViewById(R.id.sp_dailyVisit_productlist);
+		assertEquals("", products.getSelectedItem());
+		products.onClick(null, 1, true);
 		assertEquals("Please Check Future Visit Date", submit(visit, daysFromNow(1, 10)));
 	}
 }
