@@ -418,7 +418,7 @@ public class Kilometer extends Activity implements GoogleApiClient.ConnectionCal
 					int kilometer = Integer.parseInt(getKilometer);
 					getValid_Vehicle_Kilometer("Submit");
 					
-					if(BusyOrNot.equals("NoBusy"))
+					if("NoBusy".equals(BusyOrNot))
 					{
 						if(kilometer>0)
 						{
@@ -644,7 +644,7 @@ public class Kilometer extends Activity implements GoogleApiClient.ConnectionCal
 					}
 
 				}
-				else if(BusyOrNot.equals("Busy"))
+				else if("Busy".equals(BusyOrNot))
 				{
 					if (isShown) 
 					{

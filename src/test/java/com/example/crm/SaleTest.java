@@ -155,6 +155,22 @@ public class SaleTest
 		assertEquals("5", ((TextView) item.findViewById(R.id.edt_CGST)).getText().toString());
 		assertEquals("5", ((TextView) item.findViewById(R.id.edt_SGST)).getText().toString());
 		assertEquals("1260.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
+
+		order = fromMenu(R.id.txt_menu_SaleOrder, Sale_Order.class);
+		branches = dialogWith(R.id.sp_branch);
+		PlanningTest.select(branches.findViewById(R.id.sp_branch), "Pune");
+		branches.findViewById(R.id.btn_saleOrder_ok).performClick();
+		type(order, R.id.auto_party_name, "Wal");
+		type(order, R.id.auto_party_name, "Walk-in Farmer");
+		type(order, R.id.edt_shipping_address, "Wai Satara");
+		type(order, R.id.edt_contact_person, "Mr More");
+		order.findViewById(R.id.edt_contact_number).setEnabled(true);
+		type(order, R.id.edt_contact_number, "9822000302");
+		order.findViewById(R.id.btn_saleOrder_add).performClick();
+		idle();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("You Are Not Allowed To Fill This Form.", message());
 	}
 
 	@Test
