@@ -259,7 +259,7 @@ public class Sale_Order extends Activity implements OnClickListener {
 
                                                         String selectedQty = edt_Qty.getText().toString();
                                                         String selectedRate = edt_rate.getText().toString();
-                                                        String selectedIGST = edt_IGST.getText().toString();
+                                                        String selectedIGST = edt_IGST.getText().toString().trim();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
                                                         String str = selectedQty.length() == 0 || selectedQty.equals(".") ? "" : "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
@@ -344,7 +344,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                     if (edt_rate.isFocused()) {
                                                         String selectedQty = edt_Qty.getText().toString();
                                                         String selectedRate = edt_rate.getText().toString();
-                                                        String selectedIGST = edt_IGST.getText().toString();
+                                                        String selectedIGST = edt_IGST.getText().toString().trim();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
                                                         int str = selectedQty.length() == 0 || selectedQty.equals(".") ? 0 : Math.round(Float.parseFloat(selectedQty) * 100) / 100;
@@ -429,7 +429,7 @@ public class Sale_Order extends Activity implements OnClickListener {
 
                                                         String selectedQty = edt_Qty.getText().toString();
                                                         String selectedRate = edt_rate.getText().toString();
-                                                        String selectedIGST = edt_IGST.getText().toString();
+                                                        String selectedIGST = edt_IGST.getText().toString().trim();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
                                                         String str = selectedQty.length() == 0 || selectedQty.equals(".") ? "" : "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;
@@ -518,7 +518,7 @@ public class Sale_Order extends Activity implements OnClickListener {
 
                                                         String selectedQty = edt_Qty.getText().toString();
                                                         String selectedRate = edt_rate.getText().toString();
-                                                        String selectedIGST = edt_IGST.getText().toString();
+                                                        String selectedIGST = edt_IGST.getText().toString().trim();
                                                         String selectedDiscount = edt_discount.getText().toString();
 
                                                         String str = selectedQty.length() == 0 || selectedQty.equals(".") ? "" : "" + Math.round(Float.parseFloat(selectedQty) * 100.00f) / 100f;

@@ -148,6 +148,11 @@ public class SaleTest
 		rate.requestFocus();
 		rate.setText("1000");
 		assertEquals("0.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
+		qty.requestFocus();
+		qty.setText("2");
+		pick(item.findViewById(R.id.auto_item_name).getRootView(), R.id.auto_item_name, "S", "Salt Lick Block");
+		assertTrue(item.findViewById(R.id.edt_igst).isEnabled());
+		assertEquals("300.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
 
 		item = addItem(order, "Shree Dairy Farm");
 		assertEquals("9822000201", text(order, R.id.edt_contact_number));
