@@ -188,6 +188,8 @@ public class ComplaintAssign extends Activity {
 	}
 
 	public void get_SelectedLedgerId() {
+		if (employeeCount == EmployeeIdList.size())
+			return;
 		selectedEmployeeId = EmployeeIdList.get(employeeCount);
 	}
 

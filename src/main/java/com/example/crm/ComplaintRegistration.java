@@ -229,6 +229,8 @@ public class ComplaintRegistration extends Activity{
 	//---Update Variables With Data of Selected Customer---
 	public void get_SelectedLedgerId()
 	{
+		if(customerCount == LedgerIDList.size())
+			return;
 		selectedCustomerId = LedgerIDList.get(customerCount);
 		edt_EmailId.setText(EmailIDList.get(customerCount));
 		if(ContactNoList.get(customerCount).equals("-"))

@@ -289,6 +289,8 @@ public class Location extends FragmentActivity implements
 	}
 	
 	public void get_SelectedEmpId()	{
+		if (empCount == EmployeeIDList.size())
+			return;
 		selectedEmpId = EmployeeIDList.get(empCount);
 	}
 	

@@ -1053,6 +1053,8 @@ public class Sale_Order extends Activity implements OnClickListener {
     }
 
     public void get_SelectedLedgerId() {
+        if (PartyCount == LedgerIDList.size())
+            return;
         selectedCustomerId = LedgerIDList.get(PartyCount);
         edt_shipping_address.setText(AddressList.get(PartyCount));
         if (ContactNoList.get(PartyCount).equals(" ")) {
@@ -1177,6 +1179,8 @@ public class Sale_Order extends Activity implements OnClickListener {
     }
 
     public void get_SelectedUnitId() {
+        if (ItemCount == ItemIdList.size())
+            return;
         selectedItemUnit = ItemIdList.get(ItemCount);
         if (UnitList.get(ItemCount).equals(" ")) {
             edt_unit.setEnabled(true);
