@@ -68,13 +68,13 @@ public class ComplaintAssign extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				selectedEmployeeId = null;
 				// Reload the employee list when the first character is typed
 				if (auto_Employee.getText().toString().length() == 1) {
 					if (EmployeeNameList.size() > 0) {
 						EmployeeNameList.clear();
 						EmployeeIdList.clear();
 					}
-					selectedEmployeeId = null;
 					get_EmployeeList(auto_Employee.getText().toString());
 				}
 

@@ -363,6 +363,7 @@ public class Daily_Plan extends Activity {
 							int before, int count) {
 						
 						edt_ContactNo.setEnabled(true);
+						selectedCustomerId=null;
 						// reload the customer list once three characters have been typed
 						if(auto_Customer.getText().toString().length() == 3)
 						{
@@ -376,7 +377,6 @@ public class Daily_Plan extends Activity {
 								ContactNoList.clear();
 								
 							}
-							selectedCustomerId=null;
 							get_CustomerList(auto_Customer.getText().toString());
 						}
 						

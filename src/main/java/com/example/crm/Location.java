@@ -140,8 +140,8 @@ public class Location extends FragmentActivity implements
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
+					selectedEmpId=null;
 					if(auto_EmployeeName.getText().toString().length()==1){
-						selectedEmpId=null;
 						get_EmployeeList(auto_EmployeeName.getText().toString());	
 					}
 				}

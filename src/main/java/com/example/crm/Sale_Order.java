@@ -133,6 +133,7 @@ public class Sale_Order extends Activity implements OnClickListener {
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
 
+                selectedCustomerId = null;
                 // look up parties once three characters have been typed
                 if (auto_party_name.getText().toString().length() == 3) {
                     if (LedgerNameList.size() > 0) {
@@ -142,7 +143,6 @@ public class Sale_Order extends Activity implements OnClickListener {
                         EmailIDList.clear();
                         ContactNoList.clear();
                     }
-                    selectedCustomerId = null;
 
                     get_Party_NameList(auto_party_name.getText().toString());
                 }
