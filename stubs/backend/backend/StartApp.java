@@ -35,7 +35,8 @@ public class StartApp
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ConnectionUrl227 check = Robolectric.buildService(ConnectionUrl227.class, service).create().startCommand(0, 1).get();
-		while (!shadowOf(check).isStoppedBySelf())
+		// The check answers from its own thread, then stops the service
+		for (int i = 0; i < 1000 && !shadowOf(check).isStoppedBySelf(); i++)
 		{
 			java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
 		}

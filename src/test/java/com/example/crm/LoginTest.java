@@ -57,7 +57,8 @@ public class LoginTest
 		Class<? extends android.app.Service> type = service.getComponent().getClassName().endsWith("170") ? ConnectionUrl170.class
 				: ConnectionUrl227.class;
 		android.app.Service check = Robolectric.buildService(type, service).create().startCommand(0, 1).get();
-		while (!shadowOf(check).isStoppedBySelf())
+		// The check answers from its own thread, then stops the service
+		for (int i = 0; i < 1000 && !shadowOf(check).isStoppedBySelf(); i++)
 		{
 			java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
 		}
