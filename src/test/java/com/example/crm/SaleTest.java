@@ -101,6 +101,16 @@ public class SaleTest
 		assertEquals("To date should be greater than or equal to From date & current date.", message());
 	}
 
+	// A new sale order with the Pune branch chosen
+	static Sale_Order orderAtPune()
+	{
+		Sale_Order order = fromMenu(R.id.txt_menu_SaleOrder, Sale_Order.class);
+		Dialog branches = dialogWith(R.id.sp_branch);
+		PlanningTest.select(branches.findViewById(R.id.sp_branch), "Pune");
+		branches.findViewById(R.id.btn_saleOrder_ok).performClick();
+		return order;
+	}
+
 	static Dialog addItem(Sale_Order order, String party)
 	{
 		pick(order, R.id.auto_party_name, party.substring(0, 3), party);
@@ -123,10 +133,7 @@ public class SaleTest
 	public void saleOrderItemsTakeTheirTaxFromBranchAndParty()
 	{
 		loggedIn("E0001", "Company");
-		Sale_Order order = fromMenu(R.id.txt_menu_SaleOrder, Sale_Order.class);
-		Dialog branches = dialogWith(R.id.sp_branch);
-		PlanningTest.select(branches.findViewById(R.id.sp_branch), "Pune");
-		branches.findViewById(R.id.btn_saleOrder_ok).performClick();
+		Sale_Order order = orderAtPune();
 		assertEquals("Pune", text(order, R.id.txt_branch_name));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.layout_sale_parent).getVisibility());
 
@@ -161,10 +168,7 @@ public class SaleTest
 		assertEquals("5", ((TextView) item.findViewById(R.id.edt_SGST)).getText().toString());
 		assertEquals("1260.00", ((TextView) item.findViewById(R.id.edt_amount)).getText().toString());
 
-		order = fromMenu(R.id.txt_menu_SaleOrder, Sale_Order.class);
-		branches = dialogWith(R.id.sp_branch);
-		PlanningTest.select(branches.findViewById(R.id.sp_branch), "Pune");
-		branches.findViewById(R.id.btn_saleOrder_ok).performClick();
+		order = orderAtPune();
 		type(order, R.id.auto_party_name, "Wal");
 		type(order, R.id.auto_party_name, "Walk-in Farmer");
 		type(order, R.id.edt_shipping_address, "Wai Satara");
