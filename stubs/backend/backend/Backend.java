@@ -14,7 +14,8 @@
 // - Planning: Dup for a second plan of the same customer on the same day, BackDated for a day before today; a
 //   customer typed by name is added to the customers. A visit with end of conversation (DA) completes its plan.
 //   Preponed must move a plan earlier and Postponed later, else Update_DailyPlanning names the row.
-// - Visits: NA for a visit dated after today.
+// - Visits: NA for a visit dated after today. A visit's time comes as hh:mm AM/PM; Location orders it with the day's
+//   readings by that time of day.
 // - Leave: Fail when the dates overlap a leave of the employee that is not rejected. Approve_Submit acts on the leave
 //   that Approve_LeaveData last showed for the employee; Request Delete removes it.
 // - Sale target: NA when To is before From or before today; an overlapping target of the employee answers "from|to".
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -51,6 +53,7 @@ public class Backend
 	static final File DIR = new File("stubs/backend");
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
+	static final DateTimeFormatter VISIT_TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);
 	static final List<String> FAILS_AS_EXCEPTION = List.of("Login", "Submit_DailyPlanning", "Submit_DailyVisit", "Submit_Expenses",
 			"DateList", "Delete", "Approve_LeaveData", "Approve_Submit", "Branch_Name", "ItemGroup_Name", "Party_Name", "Item_Name",
 			"Inter_Intra_State_Tax");
@@ -682,7 +685,7 @@ public class Backend
 		}
 		for (Rec v : filter(visits, v -> v.s("emp").equals(emp) && v.s("date").equals(day)))
 		{
-			points.add(new Rec(v).with("kind", "V").with("time", v.s("time").substring(0, 5)));
+			points.add(new Rec(v).with("kind", "V").with("time", LocalTime.parse(v.s("time"), VISIT_TIME).format(TIME)));
 		}
 		points.sort((a, b) -> a.s("time").compareTo(b.s("time")));
 		return records(points, p -> true, p -> dash(p.s("lat")) + "^" + dash(p.s("lng")) + "^" + dash(p.s(

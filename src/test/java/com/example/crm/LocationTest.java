@@ -81,14 +81,20 @@ public class LocationTest
 	{
 		plan("E0002", today(), "Dealer", "101", "Green Agro Traders");
 		loggedIn("E0002", "Home");
-		VisitTest.customerVisit(false);
+		java.util.Calendar afternoon = java.util.Calendar.getInstance();
+		afternoon.set(2026, java.util.Calendar.JANUARY, 5, 14, 20);
+		VisitTest.customerVisit(false, afternoon);
 		loggedIn("E0001", "Company");
 		Location location = fromMenu(R.id.txt_menu_Location, Location.class);
 		pick(location, R.id.auto_loc_EmployeeName, "R", "Ravi Kumar");
+		location.setDate(null);
+		pickDate(2026, 1, 5);
 		location.show(null);
 		idle();
-		GoogleMap map = map(location);
-		assertEquals("1.\nCompany Name : Green Agro Traders\nContact Person : Mr Joshi\nfuture_action: Send quotation\nLoc.Address : Market Yard Pune",
-				map.getMarkers().get(0).getTitle());
+		// Readings at 08:55 and 19:05, track points at 10:30 and 13:15: the 02:20 PM visit comes fourth
+		List<Marker> markers = map(location).getMarkers();
+		assertEquals("4.\nCompany Name : Green Agro Traders\nContact Person : Mr Joshi\nfuture_action: Send quotation\nLoc.Address : Market Yard Pune",
+				markers.get(3).getTitle());
+		assertEquals("5.\nEnd Point.\nLoc.Address : Kothrud Pune", markers.get(4).getTitle());
 	}
 }

@@ -41,7 +41,7 @@ public class VisitTest
 		return message();
 	}
 
-	static void customerVisit(boolean endOfConversation)
+	static void customerVisit(boolean endOfConversation, java.util.Calendar when)
 	{
 		Daily_Visit visit = visit(0);
 		type(visit, R.id.edt_dailyVisit_personName, "Mr Joshi");
@@ -52,7 +52,7 @@ public class VisitTest
 		products.onClick(null, 0, true);
 		products.onClick(null, 2, true);
 		((android.widget.CheckBox) visit.findViewById(R.id.cb_dailyVisit_endOfConversation)).setChecked(endOfConversation);
-		assertEquals("Data Submitted Successfully", submit(visit, daysFromNow(0, 0)));
+		assertEquals("Data Submitted Successfully", submit(visit, when));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class VisitTest
 		assertEquals("9822000101", text(visit, R.id.edt_dailyVisit_contactNo));
 		assertEquals("Fill All Data.", submit(visit, daysFromNow(0, 0)));
 		ok();
-		customerVisit(false);
+		customerVisit(false, daysFromNow(0, 0));
 		ok();
 		assertEquals(Menu_Form.class.getName(), next(visit).getComponent().getClassName());
 
@@ -103,7 +103,7 @@ public class VisitTest
 		java.util.Locale.setDefault(java.util.Locale.GERMANY);
 		try
 		{
-			customerVisit(true);
+			customerVisit(true, daysFromNow(0, 0));
 		}
 		finally
 		{
