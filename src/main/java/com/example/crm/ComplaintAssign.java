@@ -51,7 +51,7 @@ public class ComplaintAssign extends Activity {
 		auto_Employee = (AutoCompleteTextView) findViewById(R.id.auto_complaintAssign_EmployeerName);
 		sp_Complaint = (Spinner) findViewById(R.id.sp_complaintAssign_ComplaintId);
 
-		SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		empId = settings.getString("EMPID", "");
 		url = settings.getString("URL", "");
 		dbName = settings.getString("DBNAME", "");
@@ -108,7 +108,7 @@ public class ComplaintAssign extends Activity {
 			String result1 = null;
 			ConnectionHttpUrl ch = new ConnectionHttpUrl();
 
-			result1 = (String) ch.new doPostRequest(arr, null).execute(
+			result1 = ch.new doPostRequest(arr, null).execute(
 					new String[] { NAMESPACE }).get();
 			JSONArray jsonArray1 = new JSONArray(result1);
 
@@ -207,7 +207,7 @@ public class ComplaintAssign extends Activity {
 			String result1 = null;
 			ConnectionHttpUrl ch = new ConnectionHttpUrl();
 
-			result1 = (String) ch.new doPostRequest(arr, null).execute(
+			result1 = ch.new doPostRequest(arr, null).execute(
 					new String[] { NAMESPACE }).get();
 			JSONArray jsonArray1 = new JSONArray(result1);
 			String result = jsonArray1.getString(0);
@@ -338,7 +338,7 @@ public class ComplaintAssign extends Activity {
 			String result1 = null;
 			ConnectionHttpUrl ch = new ConnectionHttpUrl();
 
-			result1 = (String) ch.new doPostRequest(arr, null).execute(
+			result1 = ch.new doPostRequest(arr, null).execute(
 					new String[] { NAMESPACE }).get();
 			JSONArray jsonArray1 = new JSONArray(result1);
 			String result = jsonArray1.getString(0);

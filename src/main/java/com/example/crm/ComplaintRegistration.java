@@ -77,7 +77,7 @@ public class ComplaintRegistration extends Activity{
 		sp_Product=(Spinner)findViewById(R.id.sp_complaintRegistration_productlist);
 		
 		//---Current employee details---
-		SharedPreferences contact=getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences contact=getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		empId = contact.getString("EMPID", "");
 		url = contact.getString("URL", "");
 		dbName = contact.getString("DBNAME", "");

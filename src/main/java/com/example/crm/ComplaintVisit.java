@@ -152,11 +152,11 @@ public class ComplaintVisit extends Activity {
 					strJson = (String) st1.nextElement();
 					st2 = Collections.enumeration(Arrays.asList(strJson.split("\\^", -1)));
 					while (st2.hasMoreElements()) {
-						complaintId = (String) st2.nextElement();
-						complaintCategoryId = (String) st2.nextElement();
-						complaintCategory = (String) st2.nextElement();
-						Name = (String) st2.nextElement();
-						Address = (String) st2.nextElement();
+						complaintId = st2.nextElement();
+						complaintCategoryId = st2.nextElement();
+						complaintCategory = st2.nextElement();
+						Name = st2.nextElement();
+						Address = st2.nextElement();
 						ComplaintIdList.add(complaintId);
 						ComplaintNameList.add(complaintId + " ["
 								+ complaintCategoryId + "] " + complaintCategory);

@@ -139,7 +139,7 @@ public class DailyAttendance extends Activity
 						1.0f);
 				TableLayout layout = (TableLayout) findViewById(R.id.tl_EmployeeList);
 
-				int tableRows = (int) layout.getChildCount();
+				int tableRows = layout.getChildCount();
 
 				// records are separated by '#', fields (id^name^status) by '^'
 				StringTokenizer stk = new StringTokenizer(strContentIDList, "#");

@@ -99,7 +99,7 @@ public class Daily_Plan extends Activity {
 		sp_CustomerType = (Spinner) findViewById(R.id.sp_dailyPlan_CustomerType);
 		auto_Customer=(AutoCompleteTextView) findViewById(R.id.auto_dailyPlan_CustomerName);
 
-		SharedPreferences setting = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences setting = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		empId = setting.getString("EMPID", "");
 		url = setting.getString("URL", "");
 		dbName = setting.getString("DBNAME", "");

@@ -90,7 +90,7 @@ public class Daily_Visit extends Activity implements GoogleApiClient.ConnectionC
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.daily_visit);
-	SharedPreferences settings=getSharedPreferences(PREF_NAME, 0);
+	SharedPreferences settings=getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 	empId = settings.getString("EMPID", "");
 	url = settings.getString("URL", "");
 	dbName = settings.getString("DBNAME", "");

@@ -102,7 +102,7 @@ public class Expense_Report extends Activity {
 
 		tl_expense = (TableLayout) findViewById(R.id.tl_expense);
 
-		SharedPreferences pref = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 	
 		empId = pref.getString("EMPID", "");
 		url = pref.getString("URL", "");
@@ -155,7 +155,7 @@ public class Expense_Report extends Activity {
 			jArray.put(empId);
 
 			ConnectionHttpUrl chu = new ConnectionHttpUrl();
-			String result = (String) chu.new doPostRequest(jArray, null).execute(Url).get();
+			String result = chu.new doPostRequest(jArray, null).execute(Url).get();
 			jArray = new JSONArray(result);
 
 			

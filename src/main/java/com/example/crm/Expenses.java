@@ -90,7 +90,7 @@ public class Expenses extends Activity implements GoogleApiClient.ConnectionCall
 		edt_Description=(EditText) findViewById(R.id.edt_expense_Description);
 		sp_ExpenseType=(Spinner) findViewById(R.id.sp_expense_ExpenseType);
 		
-		SharedPreferences pref =getSharedPreferences(PREF_NAME,0);
+		SharedPreferences pref =getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		empId = pref.getString("EMPID","");
 		url= pref.getString("URL", "");
 		dbName= pref.getString("DBNAME", "");
@@ -119,7 +119,7 @@ public class Expenses extends Activity implements GoogleApiClient.ConnectionCall
 			data.put(empId);
 			
 			con = new ConnectionHttpUrl();
-			String Vals=(String) con.new doPostRequest(data,null).execute(Geturls).get(); 
+			String Vals=con.new doPostRequest(data,null).execute(Geturls).get(); 
 			ExpenseList.clear();
 			data= new JSONArray(Vals);
 			String strData=data.getString(0);
@@ -359,7 +359,7 @@ public class Expenses extends Activity implements GoogleApiClient.ConnectionCall
 							data.put(longitude);
 							data.put(getCompleteAddressString(latitude,longitude));
 							con = new ConnectionHttpUrl();
-							String Vals=(String) con.new doPostRequest(data,null).execute(Geturls).get(); 
+							String Vals=con.new doPostRequest(data,null).execute(Geturls).get(); 
 							data= new JSONArray(Vals);
 							encryptedString=data.getString(0);
 

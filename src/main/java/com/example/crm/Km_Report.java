@@ -282,19 +282,19 @@ public class Km_Report extends Activity{
 	}
 	public void from_DateButton(View vw) 
     {
-    	showDialog(0);
+    	showDialog(FROM_DATE_DIALOG_ID);
 	}
     public void to_DateButton(View vw) 
     {
-    	showDialog(1);
+    	showDialog(TO_DATE_DIALOG_ID);
 	}
     
     protected Dialog onCreateDialog(int id) 
     {
         switch (id) 
          {
-            case 0:  return new DatePickerDialog(this, fromDateSetListener, pYear, pMonth, pDay);
-            case 1:  return new DatePickerDialog(this, toDateSetListener, pYear, pMonth, pDay);
+            case FROM_DATE_DIALOG_ID:  return new DatePickerDialog(this, fromDateSetListener, pYear, pMonth, pDay);
+            case TO_DATE_DIALOG_ID:  return new DatePickerDialog(this, toDateSetListener, pYear, pMonth, pDay);
          }
         return null;
     }

@@ -66,7 +66,7 @@ public class LeaveApprove extends Activity {
 		edt_RejectReason = (EditText) findViewById(R.id.edt_approve_rejectReason);
 		tr_RejectReason = (TableRow) findViewById(R.id.tr_approve_rejectReason);
 
-		SharedPreferences spref = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences spref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		empId = spref.getString("EMPID", "");
 		url = spref.getString("URL", "");
 		dbName = spref.getString("DBNAME", "");
@@ -234,7 +234,7 @@ public class LeaveApprove extends Activity {
 
 			ProgressDialog mProgressDialog = waitDialog();
 			ConnectionHttpUrl con = new ConnectionHttpUrl();
-			empNameList = (String) con.new doPostRequest(array, mProgressDialog)
+			empNameList = con.new doPostRequest(array, mProgressDialog)
 					.execute(url2).get();
 
 			JSONArray arrayEmpName = new JSONArray(empNameList);
@@ -387,7 +387,7 @@ public class LeaveApprove extends Activity {
 
 			ProgressDialog mProgressDialog = waitDialog();
 			ConnectionHttpUrl con = new ConnectionHttpUrl();
-			leaveData = (String) con.new doPostRequest(array, mProgressDialog)
+			leaveData = con.new doPostRequest(array, mProgressDialog)
 					.execute(url2).get();
 
 			JSONArray arrayEmpName = new JSONArray(leaveData);
@@ -466,7 +466,7 @@ public class LeaveApprove extends Activity {
 
 				ProgressDialog mProgressDialog = waitDialog();
 				ConnectionHttpUrl con = new ConnectionHttpUrl();
-				String result = (String) con.new doPostRequest(array, mProgressDialog)
+				String result = con.new doPostRequest(array, mProgressDialog)
 						.execute(url1).get();
 
 				JSONArray arrayEmpName = new JSONArray(result);

@@ -106,7 +106,7 @@ public class Location extends FragmentActivity implements
                 .findFragmentById(R.id.locationMap);
                 mapFragment.getMapAsync(this);
                 
-		SharedPreferences getSettingValues = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences getSettingValues = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		 empId = getSettingValues.getString("EMPID", "");		
 		 url = getSettingValues.getString("URL", "");
 		 dbName = getSettingValues.getString("DBNAME","");

@@ -91,7 +91,7 @@ public class SaleOrderReport extends Activity
         auto_party_name = (AutoCompleteTextView) findViewById(R.id.auto_party_name);
         sp_status = (Spinner) findViewById(R.id.sp_status_name);
         tl_SaleOrder_report = (TableLayout) findViewById(R.id.tl_SaleOrder_Report);
-        SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         empId=sp.getString("EMPID", "");
         url=sp.getString("URL","");
         dbName=sp.getString("DBNAME", "");
@@ -367,13 +367,13 @@ public class SaleOrderReport extends Activity
                         StringTokenizer ss = new StringTokenizer(split[i], "^");
                         while (ss.hasMoreElements())
                         {
-                            String Order_Date           = (String) ss.nextElement().toString();
-                            String Order_BranchName     = (String) ss.nextElement().toString();
-                            String CompanyName          = (String) ss.nextElement().toString();
-                            String OrderNo              = (String) ss.nextElement().toString();
-                            String OrderStatus          = (String) ss.nextElement().toString();
-                            String Quantity             = (String) ss.nextElement().toString();
-                            String Order_Amount         = (String) ss.nextElement().toString();
+                            String Order_Date           = ss.nextElement().toString();
+                            String Order_BranchName     = ss.nextElement().toString();
+                            String CompanyName          = ss.nextElement().toString();
+                            String OrderNo              = ss.nextElement().toString();
+                            String OrderStatus          = ss.nextElement().toString();
+                            String Quantity             = ss.nextElement().toString();
+                            String Order_Amount         = ss.nextElement().toString();
 
                             DateList.add(Order_Date);
                             Order_BranchNameList.add(Order_BranchName);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -84,7 +85,7 @@ public class SaleTarget extends Activity{
 		tr_Buttons = (TableRow) findViewById(R.id.tr_saleTarget_buttons);
 		txt_totDays = (TextView) findViewById(R.id.txt_saleTarget_totalDays);
 		
-		SharedPreferences getPrefs = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences getPrefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		empId = getPrefs.getString("EMPID", "");
 		url = getPrefs.getString("URL","");
 		leaveFrom = getPrefs.getString("LEAVE","");
@@ -418,7 +419,7 @@ public class SaleTarget extends Activity{
 						EditText qty_value = new EditText(getApplicationContext());
 						qty_value.setTextColor(Color.parseColor("#000000"));
 						qty_value.setPadding(1, 15, 1, 15);					
-						qty_value.setInputType(0x00002002);
+						qty_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 						qty_value.setText("0");
 						qty_value.setGravity(Gravity.CENTER);						
 						qty_value.setLayoutParams(param_Qty);

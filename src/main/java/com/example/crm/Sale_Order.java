@@ -119,7 +119,7 @@ public class Sale_Order extends Activity implements OnClickListener {
         layout_parent.setVisibility(View.INVISIBLE);
         txt_branch_name = (TextView) findViewById(R.id.txt_branch_name);
 
-        SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
         empId = settings.getString("EMPID", "");
         url = settings.getString("URL", "");

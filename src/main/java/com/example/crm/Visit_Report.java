@@ -80,7 +80,7 @@ public class Visit_Report extends Activity {
 		btn_farmer = (Button) findViewById(R.id.btn_Farmer_Enqiury);
 		btn_customer = (Button) findViewById(R.id.btn_Enquiry_AllEmployee);
 		
-		SharedPreferences SP = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences SP = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		
 		empId = SP.getString("EMPID", "");
 		url = SP.getString("URL", "");
