@@ -77,10 +77,10 @@ public class ComplaintRegistration extends Activity{
 		sp_Product=(Spinner)findViewById(R.id.sp_complaintRegistration_productlist);
 		
 		//---Current employee details---
-		SharedPreferences contact=getSharedPreferences(PREF_NAME, MODE_PRIVATE);
-		empId = contact.getString("EMPID", "");
-		url = contact.getString("URL", "");
-		dbName = contact.getString("DBNAME", "");
+		SharedPreferences settings=getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+		empId = settings.getString("EMPID", "");
+		url = settings.getString("URL", "");
+		dbName = settings.getString("DBNAME", "");
 		//-------------------------------
 		
 		txt_EmpId = (TextView)findViewById(R.id.txt_EmpId);

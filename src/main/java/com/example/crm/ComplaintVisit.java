@@ -235,18 +235,18 @@ public class ComplaintVisit extends Activity {
 	}
 
 	public void submit(View v) {
-		String Curtain, Cieling, EnoughLight, AutoDrinker, Drinker, Feeder;
+		String AutoFeeder, FarmerAddress, FarmerName, AutoDrinker, Drinker, Feeder;
 		try {
 			Drinker = edt_Drinkers.getText().toString();
 			AutoDrinker = edt_AutoDrinkers.getText().toString();
 			Feeder = edt_Feeders.getText().toString();
-			Curtain = edt_AutoFeeders.getText().toString();
-			Cieling = edt_FarmerAddress.getText().toString();
-			EnoughLight = edt_FarmerName.getText().toString();
+			AutoFeeder = edt_AutoFeeders.getText().toString();
+			FarmerAddress = edt_FarmerAddress.getText().toString();
+			FarmerName = edt_FarmerName.getText().toString();
 
 			if (Drinker.length() == 0 || AutoDrinker.length() == 0
-					|| Feeder.length() == 0 || Curtain.length() == 0
-					|| Cieling.length() == 0 || EnoughLight.length() == 0) {
+					|| Feeder.length() == 0 || AutoFeeder.length() == 0
+					|| FarmerAddress.length() == 0 || FarmerName.length() == 0) {
 				if (isShown) {
 					myDialog1.dismiss();
 					toast(5, "Same");
@@ -279,7 +279,7 @@ public class ComplaintVisit extends Activity {
 			ja.put(dbName);
 			ja.put(empId);
 			ja.put(selectedComplaintId);
-			ja.put(Curtain);
+			ja.put(AutoFeeder);
 			ja.put(curtainChecked);
 			ja.put(cielingChecked);
 			ja.put(enoughLightChecked);
@@ -291,8 +291,8 @@ public class ComplaintVisit extends Activity {
 			ja.put(waterPhChecked);
 			ja.put(waterFacilityChecked);
 			ja.put(bioSecSprayChecked);
-			ja.put(Cieling);
-			ja.put(EnoughLight);
+			ja.put(FarmerAddress);
+			ja.put(FarmerName);
 			ja.put(Drinker);
 			ja.put(AutoDrinker);
 			ja.put(Feeder);

@@ -172,10 +172,10 @@ public class Expense_Report extends Activity {
 			else {
 				if (!str.equals("Empty")) {
 
-					String[] str1 = str.split("::");
+					String[] recordsAndCount = str.split("::");
 
-					String[] rank = str1[0].split("\n");
-					emp_Count = Integer.parseInt(str1[1]);
+					String[] lines = recordsAndCount[0].split("\n");
+					emp_Count = Integer.parseInt(recordsAndCount[1]);
 
 					// drop rows left over from the previous report
 					DateList.clear();
@@ -186,21 +186,21 @@ public class Expense_Report extends Activity {
 					
 					for (int i = 1; i <= emp_Count; i++) {
 
-						StringTokenizer st = new StringTokenizer(rank[i], "#");
+						StringTokenizer st = new StringTokenizer(lines[i], "#");
 
 						while (st.hasMoreElements()) {
 
 							String date = st.nextElement().toString();
 							String empname = st.nextElement().toString();
-							String noofdate = st.nextElement().toString();
-							String type = st.nextElement().toString();
-							String number = st.nextElement().toString();
+							String expenseType = st.nextElement().toString();
+							String amount = st.nextElement().toString();
+							String description = st.nextElement().toString();
 
 							DateList.add(date);
 							EmpList.add(empname);
-							ExpensesList.add(noofdate);
-							AmountList.add(type);
-							DescriptionList.add(number);
+							ExpensesList.add(expenseType);
+							AmountList.add(amount);
+							DescriptionList.add(description);
 
 						}
 					}

@@ -109,23 +109,23 @@ public class Km_Report extends Activity{
 			AsyncTask<String, Void, String> task = post.execute(KilometerReport);
 			String str = task.get();
 			JSONArray json = new JSONArray(str);
-			String Reason = json.getString(0);
+			String result = json.getString(0);
 			
-			System.out.println("===>"+Reason);
+			System.out.println("===>"+result);
 			
-			if(Reason.equals("E"))
+			if(result.equals("E"))
 			{
 				Toast.makeText(getApplicationContext(), "Please contact administrator", Toast.LENGTH_SHORT).show();
 			}
-			else if(Reason.equals("Empty"))
+			else if(result.equals("Empty"))
 			{
 				Toast.makeText(getApplicationContext(), "Data not available.", Toast.LENGTH_SHORT).show();
 			}
-			else if(!Reason.equals("Empty"))
+			else if(!result.equals("Empty"))
 			{
-				String[] CountStoreID = Reason.split("::");
-				String Store_Id= CountStoreID[0];
-				Count = Integer.parseInt(CountStoreID[1]);
+				String[] recordsAndCount = result.split("::");
+				String records= recordsAndCount[0];
+				Count = Integer.parseInt(recordsAndCount[1]);
 				
 				DateList.clear();
 				Opening_kmList.clear();
@@ -134,9 +134,9 @@ public class Km_Report extends Activity{
 				
 				for (int c=1; c<=Count; c++)
 				{
-					String[] SplitStoreId = Store_Id.split("\n");
+					String[] lines = records.split("\n");
 					
-					StringTokenizer chunk = new StringTokenizer(SplitStoreId[c],"#");
+					StringTokenizer chunk = new StringTokenizer(lines[c],"#");
 					while(chunk.hasMoreElements())
 					{
 						String Date = chunk.nextElement().toString();

@@ -106,10 +106,10 @@ public class Location extends FragmentActivity implements
                 .findFragmentById(R.id.locationMap);
                 mapFragment.getMapAsync(this);
                 
-		SharedPreferences getSettingValues = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
-		 empId = getSettingValues.getString("EMPID", "");		
-		 url = getSettingValues.getString("URL", "");
-		 dbName = getSettingValues.getString("DBNAME","");
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+		 empId = settings.getString("EMPID", "");		
+		 url = settings.getString("URL", "");
+		 dbName = settings.getString("DBNAME","");
 
 		btn_Date = (Button) findViewById(R.id.btn_loc_Date);
 		btn_Show = (Button) findViewById(R.id.btn_loc_Show);

@@ -190,12 +190,12 @@ public class SaleOrderReport extends Activity
             String jsonListPartyName = conn.new doPostRequest(jsoArry, null).execute(URL)
                     .get();
             JSONArray jsonArray = new JSONArray(jsonListPartyName);
-            String[] cdid = new String[jsonArray.length()];
+            String[] results = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                cdid[i] = jsonArray.getString(i);
+                results[i] = jsonArray.getString(i);
             }
-            if(cdid[0].equals("Exception"))
+            if(results[0].equals("Exception"))
             {
                 if (isShown)
                 {
@@ -207,9 +207,9 @@ public class SaleOrderReport extends Activity
                     toast(3,"Grid");
                 }
             }
-            else if(!cdid[0].equals("Empty"))
+            else if(!results[0].equals("Empty"))
             {
-                StringTokenizer ss1 = new StringTokenizer(cdid[0], "#");
+                StringTokenizer ss1 = new StringTokenizer(results[0], "#");
                 while (ss1.hasMoreElements())
                 {
                     String Each_Line = (String) ss1.nextElement();
@@ -218,8 +218,8 @@ public class SaleOrderReport extends Activity
                     {
                         String PartyId           = (String) ss.nextElement();
                         String PartyName         = (String) ss.nextElement();
-                        String SS_Cost           = (String) ss.nextElement();
-                        String Lr_Count          = (String) ss.nextElement();
+                        String ContactNo           = (String) ss.nextElement();
+                        String Address          = (String) ss.nextElement();
 
                         PartyIdList.add(PartyId);
                         PartyNameList.add(PartyName);
@@ -261,12 +261,12 @@ public class SaleOrderReport extends Activity
             String jsonListPartyName = conn.new doPostRequest(jsoArry, null).execute(URL)
                     .get();
             JSONArray jsonArray = new JSONArray(jsonListPartyName);
-            String[] cdid = new String[jsonArray.length()];
+            String[] results = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                cdid[i] = jsonArray.getString(i);
+                results[i] = jsonArray.getString(i);
             }
-            if(cdid[0].equals("Exception"))
+            if(results[0].equals("Exception"))
             {
                 if (isShown)
                 {
@@ -278,13 +278,13 @@ public class SaleOrderReport extends Activity
                     toast(3,"Grid");
                 }
             }
-            else if(!cdid[0].equals("Empty"))
+            else if(!results[0].equals("Empty"))
             {
-                String[] lines = cdid[0].split("::");
+                String[] lines = results[0].split("::");
                 String sstoken = lines[0];
                 String lastline = lines[1];
-                int CountLR = Integer.parseInt(lastline.trim().substring(0));
-                for (int i = 1; i <= CountLR; i++)
+                int BranchCount = Integer.parseInt(lastline.trim());
+                for (int i = 1; i <= BranchCount; i++)
                 {
                     String[] split = sstoken.split("\n");
                     StringTokenizer ss = new StringTokenizer(split[i], ">");
@@ -339,24 +339,24 @@ public class SaleOrderReport extends Activity
             String postResult = urlconnection.new doPostRequest(jArray1,
                     null).execute(SaleOrder).get();
             JSONArray jsonArray = new JSONArray(postResult);
-            String[] cdid = new String[jsonArray.length()];
+            String[] results = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                cdid[i] = jsonArray.getString(i);
+                results[i] = jsonArray.getString(i);
             }
-            if (cdid[0].equals("E"))
+            if (results[0].equals("E"))
             {
                 Toast.makeText(getApplicationContext(),"Please contact administrator",Toast.LENGTH_SHORT).show();
             }
             else
             {
-                if(cdid[0].equals("Empty"))
+                if(results[0].equals("Empty"))
                 {
                     Toast.makeText(getApplicationContext(),"Data not available.",Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    String[] lines1 = cdid[0].split("::");
+                    String[] lines1 = results[0].split("::");
                     String sstoken1 = lines1[0];
                     String lastline1 = lines1[1];
                     order_Count = Integer.parseInt(lastline1);

@@ -85,11 +85,11 @@ public class SaleTarget extends Activity{
 		tr_Buttons = (TableRow) findViewById(R.id.tr_saleTarget_buttons);
 		txt_totDays = (TextView) findViewById(R.id.txt_saleTarget_totalDays);
 		
-		SharedPreferences getPrefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
-		empId = getPrefs.getString("EMPID", "");
-		url = getPrefs.getString("URL","");
-		leaveFrom = getPrefs.getString("LEAVE","");
-		dbName = getPrefs.getString("DBNAME","");
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+		empId = settings.getString("EMPID", "");
+		url = settings.getString("URL","");
+		leaveFrom = settings.getString("LEAVE","");
+		dbName = settings.getString("DBNAME","");
 		
 		sp_Period = (Spinner) findViewById(R.id.sp_saleTarget_Period);
 		tl_saleTarget = (TableLayout) findViewById(R.id.tl_saleTarget);

@@ -715,7 +715,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                 if (!str_responce.equals("Empty")) {
                     String resultemp[] = str_responce.split("::");
                     String EmpResults = resultemp[0];
-                    Pcount = Integer.parseInt(resultemp[1].trim().substring(0));
+                    Pcount = Integer.parseInt(resultemp[1].trim());
 
                     for (int i = 1; i <= Pcount; i++) {
                         String EmpResult[] = EmpResults.split("\n");
@@ -872,7 +872,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                 if (!str_responce.equals("Empty")) {
                     String resultemp[] = str_responce.split("::");
                     String EmpResults = resultemp[0];
-                    int count = Integer.parseInt(resultemp[1].trim().substring(0));
+                    int count = Integer.parseInt(resultemp[1].trim());
 
                     for (int i = 1; i <= count; i++) {
                         String EmpResult[] = EmpResults.split("\n");
