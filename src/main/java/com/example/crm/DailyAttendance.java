@@ -145,8 +145,8 @@ public class DailyAttendance extends Activity
 				StringTokenizer stk = new StringTokenizer(strContentIDList, "#");
 				while (stk.hasMoreElements()) 
 				{
-					String abc = (String) stk.nextElement();
-					StringTokenizer str = new StringTokenizer(abc, "^");
+					String record = (String) stk.nextElement();
+					StringTokenizer str = new StringTokenizer(record, "^");
 
 					while (str.hasMoreElements())
 					{
@@ -263,26 +263,26 @@ public class DailyAttendance extends Activity
 			return;
 		}
 		
-		String abc="";
-		String def="";
+		String presence="";
+		String employeeIds="";
 		
 		
 		for(int i=0; i<EmployeeIdList.size();i++)
 		{
-			def=def+";"+EmployeeIdList.get(i);
+			employeeIds=employeeIds+";"+EmployeeIdList.get(i);
 		
 			if(Cb_PAList.get(i).isChecked())
 			{
-				abc=abc+";"+"Y";
+				presence=presence+";"+"Y";
 			} 	
 			else
 			{
-				abc=abc+";"+"N";
+				presence=presence+";"+"N";
 			}
 		}
 		
-		String str_abc=abc.substring(1,abc.length());
-		String str_def=def.substring(1,def.length());
+		String str_presence=presence.substring(1,presence.length());
+		String str_employeeIds=employeeIds.substring(1,employeeIds.length());
 	
 		
 		
@@ -295,8 +295,8 @@ public class DailyAttendance extends Activity
 			JSONArray ChkList = new JSONArray();
 			ChkList.put(empId);
 			ChkList.put(Cb_PAList.size());
-			ChkList.put(str_abc);
-			ChkList.put(str_def);
+			ChkList.put(str_presence);
+			ChkList.put(str_employeeIds);
 			ChkList.put(dbName);
 			
 			ProgressDialog pd=waitDialog();

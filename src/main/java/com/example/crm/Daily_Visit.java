@@ -330,14 +330,14 @@ public void get_TaskList()
 				StringTokenizer st=new StringTokenizer(lStrJSNOBJ,"$");
 				while(st.hasMoreElements())
 				{
-					String abc=(String) st.nextElement();
+					String plans=(String) st.nextElement();
 					lastInsertedLatitude=(String) st.nextElement();
 					lastInsertedLongitude=(String) st.nextElement();
-					StringTokenizer stAddress=new StringTokenizer(abc,"#");
+					StringTokenizer stAddress=new StringTokenizer(plans,"#");
 					while(stAddress.hasMoreElements())
 					{
-						String xyz=(String) stAddress.nextElement();
-						StringTokenizer details=new StringTokenizer(xyz,"^");
+						String plan=(String) stAddress.nextElement();
+						StringTokenizer details=new StringTokenizer(plan,"^");
 						while(details.hasMoreElements())
 						{
 							String planningId=(String)details.nextElement();
@@ -511,23 +511,23 @@ public void get_ProductList()
 				StringTokenizer st=new StringTokenizer(lStrJSNOBJ,"#");
 				while(st.hasMoreElements())
 				{
-					String abc=(String) st.nextElement();
+					String product=(String) st.nextElement();
 					
-					StringTokenizer innerSpring=new StringTokenizer(abc,"^");
+					StringTokenizer innerSpring=new StringTokenizer(product,"^");
 					while(innerSpring.hasMoreElements())
 					{
-						String xyz=(String) innerSpring.nextElement();
+						String proName=(String) innerSpring.nextElement();
 						
-						String proName=(String)innerSpring.nextElement();
+						String proId=(String)innerSpring.nextElement();
 						
-						ProductId.add(xyz);
+						ProductId.add(proId);
 						ProductName.add(proName);
 						
 							
 					}
 				}
 
-			sp_Product.setItems(ProductName,ProductId);
+			sp_Product.setItems(ProductId,ProductName);
 		}
 
 	}
