@@ -344,9 +344,6 @@ public class SaleTarget extends Activity{
 				}
 			}else if(!productList.equals("Empty")){	
 
-				InputFilter[] FilterArray = new InputFilter[1];
-				FilterArray[0] = new InputFilter.LengthFilter(6);
-				
 				TableRow.LayoutParams param_Name = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT,1.4f);
 				TableRow.LayoutParams param_Qty = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT,0.6f);
 				TableRow.LayoutParams param_Unit = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT,0.5f);
@@ -386,8 +383,6 @@ public class SaleTarget extends Activity{
 				tr_Heading.addView(unit);
 				
 				tl_saleTarget.addView(tr_Heading);
-				
-				DecimalFormat df1 = new DecimalFormat("#0.000");
 				
 				// Each product record holds name^id^unit
 				StringTokenizer st = new StringTokenizer (productList,"#");

@@ -318,9 +318,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                             }
                                                         }
 
-                                                        String str1 = formater.format(net_amt);
-
-                                                        edt_amount.setText(str1);
+                                                        edt_amount.setText(formater.format(net_amt));
                                                     }
 
                                                 }
@@ -403,8 +401,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                             }
                                                         }
 
-                                                        String str1 = formater.format(net_amt);
-                                                        edt_amount.setText(str1);
+                                                        edt_amount.setText(formater.format(net_amt));
                                                     }
 
                                                 }
@@ -490,8 +487,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                             }
                                                         }
 
-                                                        String str1 = formater.format(net_amt);
-                                                        edt_amount.setText(str1);
+                                                        edt_amount.setText(formater.format(net_amt));
                                                     }
 
 
@@ -579,8 +575,7 @@ public class Sale_Order extends Activity implements OnClickListener {
                                                             }
                                                         }
 
-                                                        String str1 = formater.format(net_amt);
-                                                        edt_amount.setText(str1);
+                                                        edt_amount.setText(formater.format(net_amt));
 
 
                                                 }
