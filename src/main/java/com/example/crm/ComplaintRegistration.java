@@ -138,8 +138,8 @@ public class ComplaintRegistration extends Activity{
 			Request.put(strSearchText);
 			Request.put(dbName);
 			
-			ConnectionHttpUrl JR = new ConnectionHttpUrl();
-			ConnectionHttpUrl.doPostRequest task = JR.new doPostRequest(Request,null);
+			ConnectionHttpUrl connection = new ConnectionHttpUrl();
+			ConnectionHttpUrl.doPostRequest task = connection.new doPostRequest(Request,null);
 			String responseBody = task.execute(URL).get();
 			JSONArray responseArray = new JSONArray(responseBody);
 			String response = responseArray.getString(0);
@@ -261,8 +261,8 @@ public class ComplaintRegistration extends Activity{
 			Request1.put("Mobile Complaint Registration");
 			Request1.put(empId);
 			
-			ConnectionHttpUrl JR1 = new ConnectionHttpUrl();
-			ConnectionHttpUrl.doPostRequest task1 = JR1.new doPostRequest(Request1,null);
+			ConnectionHttpUrl connection1 = new ConnectionHttpUrl();
+			ConnectionHttpUrl.doPostRequest task1 = connection1.new doPostRequest(Request1,null);
 			String responseBody1 = task1.execute(URL).get();
 			JSONArray responseArray1 = new JSONArray(responseBody1);
 			String response = responseArray1.getString(0);
@@ -485,8 +485,8 @@ public class ComplaintRegistration extends Activity{
 							Request.put(strFarmerConatctNum);
 							Request.put(empId);
 							
-							ConnectionHttpUrl JR = new ConnectionHttpUrl();
-							ConnectionHttpUrl.doPostRequest task = JR.new doPostRequest(Request,null);
+							ConnectionHttpUrl connection = new ConnectionHttpUrl();
+							ConnectionHttpUrl.doPostRequest task = connection.new doPostRequest(Request,null);
 							String responseBody = task.execute(URL).get();
 							JSONArray responseArray = new JSONArray(responseBody);
 							String response = responseArray.getString(0);

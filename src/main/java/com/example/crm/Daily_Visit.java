@@ -274,8 +274,8 @@ public void get_TaskList()
 		jsArr.put(dbName);
 		
 		ProgressDialog progDailog = waitDialog();
-		ConnectionHttpUrl additem = new ConnectionHttpUrl();
-		String lStrJSNOBJ = additem.new doPostRequest(	jsArr, progDailog).execute(URL).get();
+		ConnectionHttpUrl connection = new ConnectionHttpUrl();
+		String lStrJSNOBJ = connection.new doPostRequest(	jsArr, progDailog).execute(URL).get();
 		jsArr = new JSONArray(lStrJSNOBJ);
 		lStrJSNOBJ = jsArr.getString(0);
 
@@ -470,8 +470,8 @@ public void get_ProductList()
 		
 
 		ProgressDialog progDailog = waitDialog();
-		ConnectionHttpUrl additem = new ConnectionHttpUrl();
-		String lStrJSNOBJ = additem.new doPostRequest(jsArr, progDailog).execute(URL).get();
+		ConnectionHttpUrl connection = new ConnectionHttpUrl();
+		String lStrJSNOBJ = connection.new doPostRequest(jsArr, progDailog).execute(URL).get();
 		jsArr = new JSONArray(lStrJSNOBJ);
 		lStrJSNOBJ = jsArr.getString(0);
 
@@ -692,8 +692,8 @@ public void submit(View v)
 			jsArr.put(tl_FarmerVisit.isShown());
 
 			ProgressDialog progDailog = waitDialog();
-			ConnectionHttpUrl additem = new ConnectionHttpUrl();
-			String lStrJSNOBJ = additem.new doPostRequest(jsArr, progDailog).execute(URL).get();
+			ConnectionHttpUrl connection = new ConnectionHttpUrl();
+			String lStrJSNOBJ = connection.new doPostRequest(jsArr, progDailog).execute(URL).get();
 			jsArr = new JSONArray(lStrJSNOBJ);
 			lStrJSNOBJ = jsArr.getString(0);
 			

@@ -131,10 +131,10 @@ public class LeaveApplication extends Activity
 			jsonArray.put(dbName);
 			ProgressDialog pd = waitDialog();
 
-			ConnectionHttpUrl up = new ConnectionHttpUrl();
-			ConnectionHttpUrl.doPostRequest downloadFileTask = up.new doPostRequest(jsonArray, pd);
-			downloadFileTask.execute(dateUrl);
-			String response = downloadFileTask.get();
+			ConnectionHttpUrl connection = new ConnectionHttpUrl();
+			ConnectionHttpUrl.doPostRequest request = connection.new doPostRequest(jsonArray, pd);
+			request.execute(dateUrl);
+			String response = request.get();
 			JSONArray ja = new JSONArray(response);
 			dateList = ja.getString(0);
 
@@ -274,10 +274,10 @@ public class LeaveApplication extends Activity
 								jsonArray.put(dbName);
 								ProgressDialog pd = waitDialog();
 
-								ConnectionHttpUrl up = new ConnectionHttpUrl();
-								ConnectionHttpUrl.doPostRequest downloadFileTask = up.new doPostRequest(jsonArray, pd);
-								downloadFileTask.execute(deleteUrl);
-								String response1 = downloadFileTask.get();
+								ConnectionHttpUrl connection = new ConnectionHttpUrl();
+								ConnectionHttpUrl.doPostRequest request = connection.new doPostRequest(jsonArray, pd);
+								request.execute(deleteUrl);
+								String response1 = request.get();
 								JSONArray ja = new JSONArray(response1);
 								String records = ja.getString(0);
 
@@ -355,10 +355,10 @@ public class LeaveApplication extends Activity
 			jsonArray.put(dbName);
 			jsonArray.put(empId);
 			ProgressDialog pd = waitDialog();
-			ConnectionHttpUrl up = new ConnectionHttpUrl();
-			ConnectionHttpUrl.doPostRequest downloadFileTask = up.new doPostRequest(jsonArray, pd);
-			downloadFileTask.execute(url1);
-			String response1 = downloadFileTask.get();
+			ConnectionHttpUrl connection = new ConnectionHttpUrl();
+			ConnectionHttpUrl.doPostRequest request = connection.new doPostRequest(jsonArray, pd);
+			request.execute(url1);
+			String response1 = request.get();
 			JSONArray ja = new JSONArray(response1);
 
 			String leaveType = ja.getString(0);
@@ -713,10 +713,10 @@ public class LeaveApplication extends Activity
 								jsonArray.put(type);
 								jsonArray.put(dbName);
 								ProgressDialog pd = waitDialog();
-								ConnectionHttpUrl up = new ConnectionHttpUrl();
-								ConnectionHttpUrl.doPostRequest downloadFileTask = up.new doPostRequest(jsonArray, pd);
-								downloadFileTask.execute(url1);
-								String response1 = downloadFileTask.get();
+								ConnectionHttpUrl connection = new ConnectionHttpUrl();
+								ConnectionHttpUrl.doPostRequest request = connection.new doPostRequest(jsonArray, pd);
+								request.execute(url1);
+								String response1 = request.get();
 								JSONArray ja = new JSONArray(response1);
 
 								String status = ja.getString(0);

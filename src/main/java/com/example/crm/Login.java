@@ -695,7 +695,7 @@ public class Login extends Activity
 					imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 				}
 				
-				String temp = url+"Login";
+				String loginUrl = url+"Login";
 
 				JSONArray jsonArray = new JSONArray();
 				jsonArray.put(empId);
@@ -708,7 +708,7 @@ public class Login extends Activity
 				ProgressDialog pd = waitDialog();
 				ConnectionHttpUrl connect = new ConnectionHttpUrl();
 				ConnectionHttpUrl.doPostRequest check=connect.new doPostRequest(jsonArray,pd);
-				String result1 = check.execute(temp).get();
+				String result1 = check.execute(loginUrl).get();
 				JSONArray jarray = new JSONArray(result1);
 
 				String result = jarray.getString(0);

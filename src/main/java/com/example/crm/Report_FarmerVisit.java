@@ -130,9 +130,9 @@ public void FarmerEnquiry() {
 		postParameters.put(empId);
 		
 		
-		ConnectionHttpUrl task = new ConnectionHttpUrl();
-		ConnectionHttpUrl.doPostRequest httpGet = task.new doPostRequest(postParameters, null);
-		taskListResponse = httpGet.execute(finalUrl).get();
+		ConnectionHttpUrl connection = new ConnectionHttpUrl();
+		ConnectionHttpUrl.doPostRequest request = connection.new doPostRequest(postParameters, null);
+		taskListResponse = request.execute(finalUrl).get();
 
 		jsonArray = new JSONArray(taskListResponse);
         
