@@ -99,7 +99,7 @@ public class ComplaintAssign extends Activity {
 	public void get_EmployeeList(String employeeNamee) {
 
 		try {
-			final String NAMESPACE = url + "Get_ComplaintAssign_Employee";
+			final String URL = url + "Get_ComplaintAssign_Employee";
 
 			JSONArray arr = new JSONArray();
 			arr.put(dbName);
@@ -109,7 +109,7 @@ public class ComplaintAssign extends Activity {
 			ConnectionHttpUrl ch = new ConnectionHttpUrl();
 
 			result1 = ch.new doPostRequest(arr, null).execute(
-					new String[] { NAMESPACE }).get();
+					new String[] { URL }).get();
 			JSONArray jsonArray1 = new JSONArray(result1);
 
 			String result = jsonArray1.getString(0);
@@ -196,7 +196,7 @@ public class ComplaintAssign extends Activity {
 	public void get_ComplaintIdList() {
 		try {
 
-			final String NAMESPACE = url + "Get_ComplaintId";
+			final String URL = url + "Get_ComplaintId";
 
 			JSONArray arr = new JSONArray();
 			arr.put(dbName);
@@ -208,7 +208,7 @@ public class ComplaintAssign extends Activity {
 			ConnectionHttpUrl ch = new ConnectionHttpUrl();
 
 			result1 = ch.new doPostRequest(arr, null).execute(
-					new String[] { NAMESPACE }).get();
+					new String[] { URL }).get();
 			JSONArray jsonArray1 = new JSONArray(result1);
 			String result = jsonArray1.getString(0);
 
@@ -328,7 +328,7 @@ public class ComplaintAssign extends Activity {
 			return;
 		}
 		try {
-			final String NAMESPACE = url + "Submit_ComplaintAssign";
+			final String URL = url + "Submit_ComplaintAssign";
 
 			JSONArray arr = new JSONArray();
 			arr.put(dbName);
@@ -339,7 +339,7 @@ public class ComplaintAssign extends Activity {
 			ConnectionHttpUrl ch = new ConnectionHttpUrl();
 
 			result1 = ch.new doPostRequest(arr, null).execute(
-					new String[] { NAMESPACE }).get();
+					new String[] { URL }).get();
 			JSONArray jsonArray1 = new JSONArray(result1);
 			String result = jsonArray1.getString(0);
 

@@ -160,8 +160,8 @@ public class Daily_Plan extends Activity {
 	public void showTaskList() { 
 		try
 		{
-			String namespace_name = "Planning_Task_CustType";
-			String url1 = url+namespace_name;
+			String methodName = "Planning_Task_CustType";
+			String url1 = url+methodName;
 			
 			JSONArray jsonArray_Name=new JSONArray();
 			jsonArray_Name.put(dbName);
@@ -170,10 +170,9 @@ public class Daily_Plan extends Activity {
 			ConnectionHttpUrl con=new ConnectionHttpUrl();
 			ProgressDialog pd=null;
 			
-			String soapAction = url1;
 			doPostRequest httppost=con.new doPostRequest(jsonArray_Name,pd);
 			
-			String result1 = httppost.execute(new String[] { soapAction }).get();
+			String result1 = httppost.execute(new String[] { url1 }).get();
 			JSONArray findResult=new JSONArray(result1);
 			
 			String Result=findResult.getString(0);
@@ -519,8 +518,8 @@ public class Daily_Plan extends Activity {
 	{
 		try
 		{
-			String namespace_name = "CustomerName";
-			String url1 = url+namespace_name;
+			String methodName = "CustomerName";
+			String url1 = url+methodName;
 			
 			JSONArray jArray=new JSONArray();
 			jArray.put(CustomerName);
@@ -529,10 +528,9 @@ public class Daily_Plan extends Activity {
 			ConnectionHttpUrl con=new ConnectionHttpUrl();
 			ProgressDialog pd=null;
 			
-			String soapAction = url1;
 			doPostRequest httppost=con.new doPostRequest(jArray,pd);
 			
-			String result1 = httppost.execute(new String[] { soapAction }).get();
+			String result1 = httppost.execute(new String[] { url1 }).get();
 			JSONArray findResult=new JSONArray(result1);
 			
 			String Result=findResult.getString(0);
@@ -864,8 +862,8 @@ public class Daily_Plan extends Activity {
 										selectedCustomerId="null";
 									}
 									
-									String namespace_name = "Submit_DailyPlanning";
-									String url1 = url+namespace_name;
+									String methodName = "Submit_DailyPlanning";
+									String url1 = url+methodName;
 									
 									JSONArray jArray_name=new JSONArray();
 									jArray_name.put(date);
@@ -885,10 +883,9 @@ public class Daily_Plan extends Activity {
 									ProgressDialog pd=waitDialog();
 									ConnectionHttpUrl con=new ConnectionHttpUrl();
 									
-									String soapAction = url1;
 									doPostRequest httppost=con.new doPostRequest(jArray_name,pd);
 									
-									String result1 = httppost.execute(new String[] { soapAction }).get();
+									String result1 = httppost.execute(new String[] { url1 }).get();
 									JSONArray findResult=new JSONArray(result1);
 									
 									String Result=findResult.getString(0);

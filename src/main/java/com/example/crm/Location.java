@@ -206,8 +206,8 @@ public class Location extends FragmentActivity implements
 			EmployeeNameList.clear();
 			 
 			String fromDate = btn_Date.getText().toString();
-			String SOAP_ACTION = "Get_Employee";
-			String uri = url + SOAP_ACTION;		   
+			String methodName = "Get_Employee";
+			String uri = url + methodName;		   
 			JSONArray jsonArray = new JSONArray();
 			jsonArray.put(empId);
 			jsonArray.put(dbName);
@@ -319,8 +319,8 @@ public class Location extends FragmentActivity implements
 			mMap.clear();
 			
 			String fromDate = btn_Date.getText().toString();
-			String SOAP_ACTION = "Get_LocationData";
-			String uri = url + SOAP_ACTION;		   
+			String methodName = "Get_LocationData";
+			String uri = url + methodName;		   
 			JSONArray jsonArray = new JSONArray();
 			jsonArray.put(selectedEmpId);
 			jsonArray.put(dbName);
