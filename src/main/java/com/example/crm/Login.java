@@ -532,9 +532,9 @@ public class Login extends Activity
 			}
 			else
 			{
-				String[] tokenizer=latLong.split(";");
-				String lat= tokenizer[0];
-				String longi= tokenizer[1];
+				String[] latAndLong=latLong.split(";");
+				String lat= latAndLong[0];
+				String longi= latAndLong[1];
 				latitude=Double.parseDouble(lat);
 				longitude=Double.parseDouble(longi);
 			}
@@ -662,11 +662,10 @@ public class Login extends Activity
 		if(username.length()>=5)
 		{
 			// The last five characters are the employee id, the rest is the database name
-			String empid2 = username.substring(username.length()-5,username.length());
+			String empId = username.substring(username.length()-5,username.length());
 			dbName = username.substring(0,username.length()-5);
 			boolean checkRemember = cb_remember.isChecked();
-			String empId = empid2;
-			String checkSS = "";
+			String homeLoginCount = "";
 
 			if (checkRemember && !username.equals(""))
 			{
@@ -743,10 +742,10 @@ public class Login extends Activity
 					while (st.hasMoreElements())
 					{
 						st.nextElement();
-						checkSS = st.nextElement().toString();
+						homeLoginCount = st.nextElement().toString();
 					}
 
-					if(Integer.parseInt(checkSS)==0 && (loginType.equals("Company")|| loginType.equals("Change Vehicle")))
+					if(Integer.parseInt(homeLoginCount)==0 && (loginType.equals("Company")|| loginType.equals("Change Vehicle")))
 					{
 						if(isShown)
 						{
@@ -764,7 +763,7 @@ public class Login extends Activity
 						{
 							myprefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 							Editor edits = myprefs.edit();
-							edits.putString("EMPID",empid2);
+							edits.putString("EMPID",empId);
 							edits.putString("URL",url);
 							edits.putString("LEAVE","Direct"); 
 							edits.putString("DBNAME",dbName);
@@ -777,7 +776,7 @@ public class Login extends Activity
 							myprefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 							Editor edits = myprefs.edit();
 							edits.putString("HomeOrCompany",loginType);
-							edits.putString("EMPID",empid2);
+							edits.putString("EMPID",empId);
 							edits.putString("URL",url);
 							edits.putString("LEAVE","Login");
 							edits.putString("DBNAME",dbName);
